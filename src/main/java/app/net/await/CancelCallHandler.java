@@ -1,0 +1,37 @@
+package app.net.await;
+
+import h.a.CancellableContinuation;
+import l.Unit;
+import l.p.b.Function1;
+import l.p.c.Lambda;
+import r.Call;
+
+/**
+ * Cancellation handler that cancels the call if the continuation is still active.
+ */
+public final class CancelCallHandler extends Lambda implements Function1 {
+    public final CancellableContinuation $this_bindAsCancelCallHandler;
+    public final Call $this_bindAsCancelCallHandler$1;
+
+    /**
+     * Holds the continuation and the call it guards; the handler never changes either after
+     * construction.
+     */
+    public CancelCallHandler(CancellableContinuation continuation, Call call) {
+        super(1);
+        this.$this_bindAsCancelCallHandler = continuation;
+        this.$this_bindAsCancelCallHandler$1 = call;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        // The cause is cast but not used; a cancel with or without a cause takes the same path.
+        Throwable th = (Throwable) obj;
+        // The call is cancelled only while the continuation still reports itself active; otherwise
+        // the call is left alone.
+        if (this.$this_bindAsCancelCallHandler.isActive()) {
+            this.$this_bindAsCancelCallHandler$1.cancel();
+        }
+        return Unit.INSTANCE;
+    }
+}

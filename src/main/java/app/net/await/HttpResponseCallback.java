@@ -1,0 +1,48 @@
+package app.net.await;
+
+import h.a.CancellableContinuation;
+import l.p.c.Intrinsics;
+import r.Call;
+import r.Callback;
+import r.HttpException;
+import r.Response;
+
+/**
+ * Callback that resumes the continuation with the response body, or with an
+ * HttpException for an unsuccessful response, or with the failure.
+ */
+public final class HttpResponseCallback implements Callback {
+    public final CancellableContinuation $binding;
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(response, "response");
+        if (response.isSuccessful()) {
+            CancellableContinuation continuation = this.$binding;
+            Object body = response.body();
+            // A successful response with a null body does not resume the continuation; throwNpe
+            // throws a NullPointerException from inside the callback.
+            if (body != null) {
+                continuation.resumeWith(body);
+                return;
+            }
+            Intrinsics.throwNpe();
+            return;
+        }
+        HttpException exception = new HttpException(response);
+        this.$binding.resumeWith(exception);
+    }
+
+    @Override
+    public void onFailure(Call call, Throwable t) {
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(t, "t");
+
+        this.$binding.resumeWith(t);
+    }
+
+    public HttpResponseCallback(CancellableContinuation $captured_local_variable$0) {
+        this.$binding = $captured_local_variable$0;
+    }
+}

@@ -1,0 +1,188 @@
+package com.valrolin.yourpharmacy;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import a.g.a.a.d.n.KoinExt;
+
+import app.viewmodel.BackPressedResetter;
+import app.viewmodel.MainViewModel;
+import app.viewmodel.ViewIds;
+
+import com.valrolin.capsulepharma.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import i.a.a.a.Navigation;
+import j.b.k.AppCompatActivity;
+import j.h.e.ActivityCompat;
+import j.k.a.FragmentManager;
+import j.r.NavBackStackEntry;
+import j.r.NavController;
+import j.r.NavDestination;
+import j.r.z.NavigationItemSelectedListener;
+import j.r.z.NavigationViewListener;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+import l.Lazy;
+import l.p.c.Intrinsics;
+import l.p.c.PropertyReference1Impl;
+import l.p.c.Reflection;
+import l.r.KProperty;
+
+import s.a.Timber;
+
+public final class MainActivity extends AppCompatActivity {
+    /**
+     * Slot 0 holds the reference to the "model" property; onCreate reads that same index.
+     */
+    public static final KProperty[] $$delegatedProperties;
+    public HashMap _$_findViewCache;
+    public NavController navController;
+    /**
+     * ModelFactory runs on the first read only. It resolves MainViewModel with no qualifier and no
+     * parameters.
+     */
+    public final Lazy model$delegate = KoinExt.lazy(new ModelFactory(this, null, null));
+    /**
+     * Set by the first back press on the home screen or on an empty nested back stack. A second
+     * press while it is true calls finish.
+     */
+    public boolean backPressedOnce;
+
+    static {
+        KProperty[] kProperties = new KProperty[1];
+        PropertyReference1Impl reference = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MainActivity.class), "model", "getModel()Lcom/valrolin/yourpharmacy/MainViewModel;");
+        Reflection.property1(reference);
+        kProperties[0] = reference;
+        $$delegatedProperties = kProperties;
+    }
+
+    @Override
+    public void onBackPressed() {
+        Integer num;
+        FragmentManager childFragmentManager;
+        Fragment fragment;
+        fragment = getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        // num stays null when the nav host fragment or its child manager is missing. Null counts
+        // as "not empty" in the checks below.
+        if (fragment != null && (childFragmentManager = fragment.getChildFragmentManager()) != null) {
+            num = Integer.valueOf(childFragmentManager.getBackStackEntryCount());
+        } else {
+            num = null;
+        }
+        NavController navController2 = this.navController;
+        if (navController2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("navController");
+            throw null;
+        }
+        NavDestination currentDestination = navController2.getCurrentDestination();
+        // Outside the account screen, the double-press exit applies when the nested back stack is
+        // empty or the current screen is home. Every other case uses the default back behaviour.
+        if (currentDestination == null || currentDestination.getId() != R.id.accountFragment) {
+            if (num == null || num.intValue() != 0) {
+                NavController navController3 = this.navController;
+                if (navController3 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("navController");
+                    throw null;
+                }
+                NavDestination destination = navController3.getCurrentDestination();
+                if (destination == null || destination.getId() != R.id.homeFragment) {
+                    super.onBackPressed();
+                    return;
+                }
+            }
+            // A second press within the delay closes the activity
+            if (this.backPressedOnce) {
+                finish();
+                return;
+            }
+            // Duration 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(this, getString(R.string.back_twice), 0).show();
+            this.backPressedOnce = true;
+            // After 3000 ms the resetter runs on the main looper of this thread.
+            new Handler().postDelayed(new BackPressedResetter(this), 3000);
+            return;
+        }
+        String str = "BackStack_count  =" + num;
+        Object[] objArr = new Object[0];
+        Timber.TREE_OF_SOULS.d(str, objArr);
+        // On the account screen with an empty nested back stack, back goes to home instead of
+        // leaving the activity.
+        if (num != null && num.intValue() == 0) {
+            NavController navController4 = this.navController;
+            if (navController4 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("navController");
+                throw null;
+            }
+            navController4.navigate(R.id.homeFragment, null);
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_main);
+        NavHostFragment.create(R.navigation.nav_graph);
+        View requireViewById2 = (View) ActivityCompat.requireViewById(this, R.id.nav_host_fragment);
+        // The controller must be found before anything below, because every listener is bound to
+        // it.
+        NavController  controller =Navigation.findNavController(requireViewById2);
+        if (controller != null) {
+            NavController findNavController = controller;
+            Intrinsics.checkExpressionValueIsNotNull(findNavController, "Navigation.findNavContro\u2026, R.id.nav_host_fragment)");
+            this.navController = findNavController;
+            BottomNavigationView bottomNavigationView = (BottomNavigationView) findCachedView(ViewIds.bottom_nav);
+            Intrinsics.checkExpressionValueIsNotNull(bottomNavigationView, "bottom_nav");
+            NavController navController2 = this.navController;
+            if (navController2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("navController");
+                throw null;
+            } else {
+                // Bottom navigation items drive the controller. The listener below updates the
+                // view from destination changes.
+                bottomNavigationView.setOnNavigationItemSelectedListener(new NavigationItemSelectedListener(navController2));
+                // The listener holds the view only weakly, so it does not keep the view alive.
+                WeakReference weakReference = new WeakReference(bottomNavigationView);
+                NavigationViewListener listener = new NavigationViewListener(weakReference, navController2);
+                // Report the current destination right away, then register for changes
+                if (!navController2.mBackStack.isEmpty()) {
+                    NavBackStackEntry entry = navController2.mBackStack.peekLast();
+                    listener.onDestinationChanged(navController2, entry.mDestination, entry.mArgs);
+                }
+                navController2.mOnDestinationChangedListeners.add(listener);
+                Lazy lazy =this.model$delegate;
+                KProperty kProperty = $$delegatedProperties[0];
+                ((MainViewModel)lazy.getValue()).getMessages().setValue((String)null);
+            }
+        }else{
+            // Without a NavController, onCreate aborts with this exception.
+            throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131296500");
+        }
+    }
+
+    /**
+     * Caches views by id. A null result is also stored, but get returns null for it, so
+     * findViewById runs again on each later call.
+     */
+    public View findCachedView(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this._$_findViewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+}

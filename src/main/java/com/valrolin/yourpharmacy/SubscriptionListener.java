@@ -1,0 +1,66 @@
+package com.valrolin.yourpharmacy;
+
+import a.g.a.a.k.OnCompleteListener;
+import a.g.a.a.k.Task;
+
+import l.p.c.Intrinsics;
+
+import s.a.Timber;
+
+/**
+ * Logs the outcome of a topic subscription; kind 0, 1 and 2 stand for the
+ * base topic and its "_info" and "_offer" topics.
+ */
+public final class SubscriptionListener implements OnCompleteListener<Void> {
+    public final Object topic;
+    public final int kind;
+
+    @Override
+    public final void onComplete(Task<Void> task) {
+        int $i$f$forEach = this.kind;
+        // Any kind other than 0, 1 or 2 reaches throw null, which raises a NullPointerException.
+        if ($i$f$forEach != 0) {
+            if ($i$f$forEach != 1) {
+                if ($i$f$forEach != 2) {
+                    throw null;
+                } else if (task != null) {
+                    String msg = "Subscribed to " + (String)this.topic + "_offer";
+                    // The same task reports either outcome. Only the message changes, and both go
+                    // out at info level.
+                    if (!task.isSuccessful()) msg = "Subscription failed to " + (String)this.topic + "_offer";
+                    Object[] objArr = new Object[0];
+                    Timber.TREE_OF_SOULS.i(msg, objArr);
+                } else {
+                    // A null task fails the parameter check and throws; nothing is logged.
+                    Intrinsics.checkParameterIsNotNull(task, "task");
+                    throw null;
+                }
+            } else if (task != null) {
+                String msg = "Subscribed to " + (String)this.topic + "_info";
+                if (!task.isSuccessful()) msg = "Subscription failed to " + (String)this.topic + "_info";
+                Object[] objArr = new Object[0];
+                Timber.TREE_OF_SOULS.i(msg, objArr);
+            } else {
+                Intrinsics.checkParameterIsNotNull(task, "task");
+                throw null;
+            }
+        } else if (task != null) {
+            String msg = "Subscribed to " + (String)this.topic;
+            if (!task.isSuccessful()) msg = "Subscription failed to " + (String)this.topic;
+            Object[] objArr = new Object[0];
+            Timber.TREE_OF_SOULS.i(msg, objArr);
+        } else {
+            Intrinsics.checkParameterIsNotNull(task, "task");
+            throw null;
+        }
+    }
+
+    /**
+     * The argument order is kind, then topic.
+     */
+    public SubscriptionListener(int $captured_local_variable$1, Object $captured_local_variable$0) {
+        this.kind = $captured_local_variable$1;
+        this.topic = $captured_local_variable$0;
+
+    }
+}

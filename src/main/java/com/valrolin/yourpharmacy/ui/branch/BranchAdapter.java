@@ -1,0 +1,130 @@
+package com.valrolin.yourpharmacy.ui.branch;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.valrolin.capsulepharma.R;
+import com.valrolin.yourpharmacy.network.response.Branch;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.android.material.button.MaterialButton;
+
+import java.util.List;
+
+import l.m.CollectionsKt;
+import l.s.StringsKt;
+
+/**
+ * Binds each Branch to one item_branch row. The address, phone and whats views are registered for
+ * child clicks. This class's own click handlers do nothing.
+ */
+public final class BranchAdapter extends BaseQuickAdapter<Branch, BaseViewHolder> implements BaseQuickAdapter.OnItemClickListener,
+  BaseQuickAdapter.OnItemChildClickListener {
+
+
+	/**
+	 * CollectionsKt.a gets the new items and the current data, and whatever it returns is
+	 * appended. Existing rows stay in place.
+	 */
+	public final void addItems(List<Branch> newItems) {
+		addData(CollectionsKt.a((Iterable) newItems, (Iterable) getData()));
+	}
+
+
+	public BranchAdapter(List<Branch> data) {
+		super(R.layout.item_branch, data);
+	}
+
+	@Override
+	public void convert(BaseViewHolder holder, Branch item) {
+		// Every bind registers these views, including buttons that are hidden further down.
+		holder.addOnClickListener(R.id.branch_address);
+		holder.addOnClickListener(R.id.branch_phone1);
+		holder.addOnClickListener(R.id.branch_phone2);
+		holder.addOnClickListener(R.id.branch_phone3);
+		holder.addOnClickListener(R.id.branch_whats1);
+		holder.addOnClickListener(R.id.branch_whats2);
+
+		// The badge shows only when isMain() equals Integer 1. A null item or a null isMain()
+		// counts as not main.
+		holder.setVisible(R.id.ismainTV, item != null ? Integer.valueOf(1).equals(item.isMain()) : false);
+		// Rows that are not main also get GONE, so the badge takes no layout space.
+		if (!(item != null ? Integer.valueOf(1).equals(item.isMain()) : false)) {
+			TextView ismainTV = (TextView) holder.getView(R.id.ismainTV);
+			if (ismainTV != null) {
+				ismainTV.setVisibility(View.GONE);
+			}
+		}
+
+		// A null item passes null text to both fields.
+		holder.setText(R.id.branch_name, item != null ? item.getName() : null);
+		holder.setText(R.id.branch_address, item != null ? item.getAddress() : null);
+
+		String phone1 = item != null ? item.getPhone1() : null;
+		// A null phone1, or one that StringsKt.b accepts, hides the button instead of showing an
+		// empty label.
+		if (phone1 == null || StringsKt.b(phone1)) {
+			Button branch_phone1 = (MaterialButton) holder.getView(R.id.branch_phone1);
+			if (branch_phone1 != null) {
+				branch_phone1.setVisibility(View.GONE);
+			}
+		} else {
+			// The item is non-null here, because phone1 came from it.
+			holder.setText(R.id.branch_phone1, item != null ? item.getPhone1() : null);
+		}
+
+		// Same rule as phone1, applied to the second phone button.
+		String phone2 = item != null ? item.getPhone2() : null;
+		if (phone2 == null || StringsKt.b(phone2)) {
+			Button branch_phon = (MaterialButton) holder.getView(R.id.branch_phone2);
+			if (branch_phon != null) {
+				branch_phon.setVisibility(View.GONE);
+			}
+		} else {
+			holder.setText(R.id.branch_phone2, item != null ? item.getPhone2() : null);
+		}
+
+		String phone3 = item != null ? item.getPhone3() : null;
+		if (phone3 == null || StringsKt.b(phone3)) {
+			Button branch_phone = (MaterialButton) holder.getView(R.id.branch_phone3);
+			if (branch_phone != null) {
+				branch_phone.setVisibility(View.GONE);
+			}
+		} else {
+			holder.setText(R.id.branch_phone3, item != null ? item.getPhone3() : null);
+		}
+
+		// The whats buttons follow the same hide-or-fill rule as the phones.
+		String whats1 = item != null ? item.getWhats1() : null;
+		if (whats1 == null || StringsKt.b(whats1)) {
+			Button branch_whatsapp = (MaterialButton) holder.getView(R.id.branch_whats1);
+			if (branch_whatsapp != null) {
+				branch_whatsapp.setVisibility(View.GONE);
+			}
+		} else {
+			holder.setText(R.id.branch_whats1, item != null ? item.getWhats1() : null);
+		}
+
+		String whats2 = item != null ? item.getWhats2() : null;
+		if (whats2 == null || StringsKt.b(whats2)) {
+			Button branch_whatsapp = (MaterialButton) holder.getView(R.id.branch_whats2);
+			if (branch_whatsapp != null) {
+				branch_whatsapp.setVisibility(View.GONE);
+			}
+		} else {
+			holder.setText(R.id.branch_whats2, item != null ? item.getWhats2() : null);
+		}
+	}
+
+	@Override
+	public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+
+	}
+
+	@Override
+	public void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+
+	}
+
+}

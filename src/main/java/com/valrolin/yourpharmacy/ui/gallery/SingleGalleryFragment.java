@@ -1,0 +1,119 @@
+package com.valrolin.yourpharmacy.ui.gallery;
+
+import a.app.core.ViewIds;
+import app.ui.scoped.ScopedFragment;
+import app.gallery.SingleGalleryFragmentArgs;
+import a.d.a.Glide;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.valrolin.capsulepharma.R;
+
+import java.util.HashMap;
+
+import j.r.NavArgsLazy;
+import l.p.c.Intrinsics;
+import l.p.c.PropertyReference1Impl;
+import l.p.c.Reflection;
+import l.r.KProperty;
+
+/**
+ * Shows the single image whose link arrives as a navigation argument.
+ */
+public final class SingleGalleryFragment extends ScopedFragment {
+
+	/**
+	 * The arguments are read on first access, from the Bundle that ArgsProvider supplies.
+	 */
+	public final NavArgsLazy args$delegate =
+	  new NavArgsLazy(Reflection.a(SingleGalleryFragmentArgs.class), new ArgsProvider(this));
+
+	@Override
+	public View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
+		// A null inflater ends in an exception that names "inflater".
+		if (inflater != null) {
+			return inflater.inflate(R.layout.fragment_single_gallery, container, false);
+		} else {
+			Intrinsics.a("inflater");
+			throw null;
+		}
+	}
+
+
+	@Override
+	public void onViewCreated( View view,  Bundle savedInstanceState) {
+		if (view != null) {
+			Context context = p();
+			if (context != null) {
+				// findCachedView returns null while there is no root view to search.
+				Glide.c(context).a(((SingleGalleryFragmentArgs) args$delegate.getValue()).getImage()).a((AppCompatImageView) findCachedView(ViewIds.photo_view));
+			} else {
+				Intrinsics.a();
+				throw null;
+			}
+		} else {
+			Intrinsics.a("view");
+			throw null;
+		}
+	}
+
+
+	public static final KProperty[] $$delegatedProperties;
+	public HashMap _$_findViewCache;
+
+	static {
+		// Metadata for the lazily read "args" property.
+		PropertyReference1Impl property = new PropertyReference1Impl(Reflection.a(SingleGalleryFragment.class), "args",
+		  "getArgs()Lcom/valrolin/yourpharmacy/ui/gallery/SingleGalleryFragmentArgs;");
+		Reflection.a.a(property);
+
+		KProperty[] array = new KProperty[1];
+		array[0] = property;
+		$$delegatedProperties = array;
+	}
+
+	@Override
+	public void _$_clearFindViewByIdCache() {
+		if (_$_findViewCache != null) {
+			_$_findViewCache.clear();
+		}
+	}
+
+	/**
+	 * The cache is cleared after super.b0(), so later lookups search the views again.
+	 */
+	@Override
+	public void b0() {
+		super.b0();
+		_$_clearFindViewByIdCache();
+	}
+
+	// looks a view up once and keeps it by id
+	public View findCachedView(int i) {
+		if (_$_findViewCache == null) {
+			_$_findViewCache = new HashMap();
+		}
+		// The int id is boxed to an Integer key.
+		View view = (View) _$_findViewCache.get(i);
+		if (view == null) {
+			View root = this.L();
+			// No root means nothing is cached and null is returned.
+			if (root == null) {
+				return null;
+			}
+
+			view = root.findViewById(i);
+			// A null result is stored too, but get returns null for it, so the id is searched
+			// again on the next call.
+			_$_findViewCache.put(i, view);
+		}
+
+		return view;
+	}
+}

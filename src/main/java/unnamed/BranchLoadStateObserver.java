@@ -1,0 +1,59 @@
+package unnamed;
+
+import com.valrolin.yourpharmacy.ui.branch.BranchFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import j.n.p_2;
+
+/**
+ * Mode 0 handles the empty view and mode 1 drives the adapter's load-more footer. Any other mode
+ * throws NullPointerException as soon as a value arrives.
+ */
+public final class BranchLoadStateObserver<T> implements p_2 {
+    public final int mode;
+    public final Object fragment;
+
+    @Override
+    public final void a(Object value) {
+        int mode = this.mode;
+        if (mode != 0) {
+            if (mode != 1) {
+                throw null;
+            }
+            Integer state = (Integer) value;
+            // States 0, 1 and 2 map to complete, end and fail. A null or other state does nothing,
+            // and so does a null adapter.
+            if (state == null || state.intValue() != 0) {
+                if (state == null || state.intValue() != 1) {
+                    if (state != null && state.intValue() == 2) {
+                        BaseQuickAdapter adapter = ((BranchFragment) this.fragment).adapter;
+                        if (adapter != null) {
+                            adapter.loadMoreFail();
+                        }
+                    }
+                } else {
+                    BaseQuickAdapter adapter = ((BranchFragment) this.fragment).adapter;
+                    if (adapter != null) {
+                        adapter.loadMoreEnd();
+                    }
+                }
+            } else {
+                BaseQuickAdapter adapter = ((BranchFragment) this.fragment).adapter;
+                if (adapter != null) {
+                    adapter.loadMoreComplete();
+                }
+            }
+        } else {
+            Integer state = (Integer) value;
+            // A null state or any state but 0 leaves the empty view unchanged.
+            if (state != null && state.intValue() == 0) {
+                BranchFragment.getEmptyView((BranchFragment) this.fragment).a(2);
+            }
+        }
+    }
+
+    public BranchLoadStateObserver(int i, Object obj) {
+        this.mode = i;
+        this.fragment = obj;
+    }
+}

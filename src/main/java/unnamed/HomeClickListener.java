@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import com.valrolin.capsulepharma.R;
+import com.valrolin.yourpharmacy.ui.home.HomeFragment;
+import com.google.firebase.auth.FirebaseAuth;
+
+import j.r.a_2;
+
+import l.p.c.Intrinsics;
+
+/**
+ * One listener class serves six home buttons: index 0 to 5 picks the destination, and fragment
+ * must be a HomeFragment or the cast throws ClassCastException.
+ */
+public final class HomeClickListener implements View.OnClickListener {
+    public final int index;
+    public final Object fragment;
+
+    @Override
+    public final void onClick(View view) {
+        int index = this.index;
+        if (index != 0) {
+            if (index != 1) {
+                if (index != 2) {
+                    if (index != 3) {
+                        if (index != 4) {
+                            if (index != 5) {
+                                // Any index outside 0 to 5 throws NullPointerException when the
+                                // button is clicked.
+                                throw null;
+                            }
+                            FirebaseAuth instance = FirebaseAuth.getInstance();
+                            Intrinsics.a(instance, "FirebaseAuth.getInstance()");
+                            // Index 5 is the only guarded action: it navigates to the scanner when
+                            // instance.a() is non-null, and otherwise shows the please_sign toast.
+                            if (instance.a() != null) {
+                                i.a.a.a.a_2.a((HomeFragment) this.fragment).a(new a_2(R.id.action_homeFragment_to_scannerFragment));
+                            } else {
+                                Context context = ((HomeFragment) this.fragment).p();
+                                if (context != null) {
+                                    Toast.makeText(context, ((HomeFragment) this.fragment).a(R.string.please_sign), 0).show();
+                                } else {
+                                    // If p() returns null, the click throws instead of showing the
+                                    // toast.
+                                    Intrinsics.a();
+                                    throw null;
+                                }
+                            }
+                            return;
+                        }
+                        i.a.a.a.a_2.a((HomeFragment) this.fragment).a(new a_2(R.id.action_homeFragment_to_contactFragment));
+                        return;
+                    }
+                    i.a.a.a.a_2.a((HomeFragment) this.fragment).a(new a_2(R.id.action_homeFragment_to_infoFragment));
+                    return;
+                }
+                i.a.a.a.a_2.a((HomeFragment) this.fragment).a(new a_2(R.id.action_homeFragment_to_offerFragment));
+                return;
+            }
+            i.a.a.a.a_2.a((HomeFragment) this.fragment).a(new a_2(R.id.action_homeFragment_to_branchFragment));
+            return;
+        }
+        i.a.a.a.a_2.a((HomeFragment) this.fragment).a(new a_2(R.id.action_homeFragment_to_galleryFragment));
+    }
+
+    public HomeClickListener(int i, Object obj) {
+        this.index = i;
+        this.fragment = obj;
+    }
+}
