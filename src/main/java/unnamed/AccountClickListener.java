@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.valrolin.yourpharmacy.ui.account.AccountFragment;
 
-import l.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves four account buttons: index 0 to 3 selects sign in, sign out, scanner
@@ -27,7 +27,7 @@ public final class AccountClickListener implements View.OnClickListener {
                         throw null;
                     }
                     AccountFragment accountFragment = (AccountFragment) this.fragment;
-                    Intrinsics.a(view, "it");
+                    Intrinsics.checkExpressionValueIsNotNull(view, "it");
                     AccountFragment.onAddPointsClick(accountFragment, view);
                     return;
                 }

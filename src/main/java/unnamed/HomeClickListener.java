@@ -8,9 +8,10 @@ import com.valrolin.capsulepharma.R;
 import com.valrolin.yourpharmacy.ui.home.HomeFragment;
 import com.google.firebase.auth.FirebaseAuth;
 
-import j.r.a_2;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.fragment.NavHostFragment;
 
-import l.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves six home buttons: index 0 to 5 picks the destination, and fragment
@@ -34,37 +35,37 @@ public final class HomeClickListener implements View.OnClickListener {
                                 throw null;
                             }
                             FirebaseAuth instance = FirebaseAuth.getInstance();
-                            Intrinsics.a(instance, "FirebaseAuth.getInstance()");
+                            Intrinsics.checkExpressionValueIsNotNull(instance, "FirebaseAuth.getInstance()");
                             // Index 5 is the only guarded action: it navigates to the scanner when
-                            // instance.a() is non-null, and otherwise shows the please_sign toast.
-                            if (instance.a() != null) {
-                                i.a.a.a.a_2.a((HomeFragment) this.fragment).a(new a_2(R.id.action_homeFragment_to_scannerFragment));
+                            // instance.getCurrentUser() is non-null, and otherwise shows the please_sign toast.
+                            if (instance.getCurrentUser() != null) {
+                                NavHostFragment.findNavController((HomeFragment) this.fragment).navigate(new ActionOnlyNavDirections(R.id.action_homeFragment_to_scannerFragment));
                             } else {
-                                Context context = ((HomeFragment) this.fragment).p();
+                                Context context = ((HomeFragment) this.fragment).getContext();
                                 if (context != null) {
-                                    Toast.makeText(context, ((HomeFragment) this.fragment).a(R.string.please_sign), 0).show();
+                                    Toast.makeText(context, ((HomeFragment) this.fragment).getString(R.string.please_sign), 0).show();
                                 } else {
-                                    // If p() returns null, the click throws instead of showing the
+                                    // If getContext() returns null, the click throws instead of showing the
                                     // toast.
-                                    Intrinsics.a();
+                                    Intrinsics.throwNpe();
                                     throw null;
                                 }
                             }
                             return;
                         }
-                        i.a.a.a.a_2.a((HomeFragment) this.fragment).a(new a_2(R.id.action_homeFragment_to_contactFragment));
+                        NavHostFragment.findNavController((HomeFragment) this.fragment).navigate(new ActionOnlyNavDirections(R.id.action_homeFragment_to_contactFragment));
                         return;
                     }
-                    i.a.a.a.a_2.a((HomeFragment) this.fragment).a(new a_2(R.id.action_homeFragment_to_infoFragment));
+                    NavHostFragment.findNavController((HomeFragment) this.fragment).navigate(new ActionOnlyNavDirections(R.id.action_homeFragment_to_infoFragment));
                     return;
                 }
-                i.a.a.a.a_2.a((HomeFragment) this.fragment).a(new a_2(R.id.action_homeFragment_to_offerFragment));
+                NavHostFragment.findNavController((HomeFragment) this.fragment).navigate(new ActionOnlyNavDirections(R.id.action_homeFragment_to_offerFragment));
                 return;
             }
-            i.a.a.a.a_2.a((HomeFragment) this.fragment).a(new a_2(R.id.action_homeFragment_to_branchFragment));
+            NavHostFragment.findNavController((HomeFragment) this.fragment).navigate(new ActionOnlyNavDirections(R.id.action_homeFragment_to_branchFragment));
             return;
         }
-        i.a.a.a.a_2.a((HomeFragment) this.fragment).a(new a_2(R.id.action_homeFragment_to_galleryFragment));
+        NavHostFragment.findNavController((HomeFragment) this.fragment).navigate(new ActionOnlyNavDirections(R.id.action_homeFragment_to_galleryFragment));
     }
 
     public HomeClickListener(int i, Object obj) {

@@ -3,18 +3,18 @@ package unnamed;
 import com.valrolin.yourpharmacy.ui.info.InfoFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import j.n.p_2;
+import androidx.lifecycle.Observer;
 
 /**
  * Mode 0 handles the empty view and mode 1 drives the adapter's load-more footer. Any other mode
  * throws NullPointerException as soon as a value arrives.
  */
-public final class InfoLoadStateObserver<T> implements p_2 {
+public final class InfoLoadStateObserver implements Observer {
     public final int mode;
     public final Object fragment;
 
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         int mode = this.mode;
         if (mode != 0) {
             if (mode != 1) {
@@ -47,7 +47,7 @@ public final class InfoLoadStateObserver<T> implements p_2 {
             Integer state = (Integer) value;
             // A null state or any state but 0 leaves the empty view unchanged.
             if (state != null && state.intValue() == 0) {
-                InfoFragment.getEmptyView((InfoFragment) this.fragment).a(2);
+                ((InfoFragment) this.fragment).emptyView.updateState(2);
             }
         }
     }

@@ -5,14 +5,14 @@ import com.valrolin.yourpharmacy.MyApp
 import com.valrolin.yourpharmacy.network.response.Branch
 import app.network.api.ApiService
 import app.ui.scoped.ScopedViewModel
-import j.n.o_2
-import s.a.a_2
+import androidx.lifecycle.MutableLiveData
+import timber.log.Timber
 
 class BranchViewModel(
          private val service: ApiService,
         ) : ScopedViewModel() {
 
-    private val branches=o_2<List<Branch>>()
+    private val branches=MutableLiveData<List<Branch>>()
     private val branchList= mutableListOf<Branch>()
     val branchlist: LiveData<List<Branch>>
         get() = branches
@@ -23,7 +23,7 @@ class BranchViewModel(
 
     suspend fun getPosts(): List<Branch> {
 
-        val response = service.getBranches(MyApp.requestParam(),page).await()
+        val response = service.getBranches(MyApp.pharmacyId,page).await()
         // page now names the next page to fetch; lastPage keeps its old value when meta or
         // last_page is missing.
         page++
@@ -34,15 +34,15 @@ class BranchViewModel(
     }
 
      fun loadInitialPosts() {
-        a_2.d.a("defaultPostsListing")
+        Timber.d("defaultPostsListing")
         networkCallAndCatch({
             resetPaging()
             branchList.addAll(getPosts())
-            branches.a(branchList)
+            branches.value = branchList
            // Refresh state: 1 means loaded, 0 means failed.
-           mutableRefreshState.b(1)
+           mutableRefreshState.postValue(1)
         },{
-            mutableRefreshState.b(0)
+            mutableRefreshState.postValue(0)
 
         } )
 
@@ -53,18 +53,18 @@ class BranchViewModel(
         // With lastPage 3, the third fetch leaves page at 4, so 1 (no more pages) is posted
         // without a request.
         if(page>lastPage)
-            mutableLoadMoreState.b(1)
+            mutableLoadMoreState.postValue(1)
         else {
             networkCallAndCatch({
                 branchList.addAll(getPosts())
-                branches.a(branchList)
+                branches.value = branchList
                 // Load-more state: 0 means loaded, 2 means failed.
-                mutableLoadMoreState.b(0)
-                a_2.d.c("Load More Complete")
+                mutableLoadMoreState.postValue(0)
+                Timber.i("Load More Complete")
             }, {
 
-                mutableLoadMoreState.b(2)
-                a_2.d.c("Load More Fail")
+                mutableLoadMoreState.postValue(2)
+                Timber.i("Load More Fail")
             })
         }
     }

@@ -6,7 +6,7 @@ import app.network.api.ApiService
 import app.ui.scoped.ScopedViewModel
 import com.valrolin.yourpharmacy.MyApp
 import com.valrolin.yourpharmacy.network.response.GalleryImage
-import s.a.a_2
+import timber.log.Timber
 
 class GalleryViewModel(
     private val service: ApiService
@@ -37,14 +37,14 @@ class GalleryViewModel(
     }
     //Default LoadPosts (LoadLess) function
     fun loadDefaultPosts(){
-        a_2.d.a("defaultPostsListing")
-        launchNetworkCall({
+        Timber.d("defaultPostsListing")
+        networkCallAndCatch({
             resetPaging()
             postList.addAll(getPosts())
-            posts.a(postList)
-            mutableRefreshState.b(1)
+            posts.value = postList
+            mutableRefreshState.postValue(1)
         }, {
-            mutableRefreshState.b(0)
+            mutableRefreshState.postValue(0)
         })
     }
 
@@ -53,16 +53,16 @@ class GalleryViewModel(
         // page is one past the last fetched page: with lastPage 3, fetching page 3 leaves page at
         // 4 and stops further requests.
         if(page > lastPage)
-            mutableLoadMoreState.b(1)
+            mutableLoadMoreState.postValue(1)
         else {
-            launchNetworkCall({
+            networkCallAndCatch({
                 postList.addAll(getPosts())
-                posts.a(postList)
-                mutableLoadMoreState.b(0)
-                a_2.d.c("Load More Complete")
+                posts.value = postList
+                mutableLoadMoreState.postValue(0)
+                Timber.i("Load More Complete")
             }, {
-                mutableLoadMoreState.b(2)
-                a_2.d.c("Load More Fail")
+                mutableLoadMoreState.postValue(2)
+                Timber.i("Load More Fail")
             })
         }
     }

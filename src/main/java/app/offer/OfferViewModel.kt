@@ -34,14 +34,14 @@ class OfferViewModel(private val service: ApiService) : ScopedViewModel() {
 
     fun defaultPostsListing() {
         Timber.d("defaultPostsListing")
-        launchNetworkCall(
-            success = {
+        networkCallAndCatch(
+            block = {
                 resetPaging()
                 loadedOffers.addAll(fetchOffers())
                 offers.value = loadedOffers
                 mutableRefreshState.postValue(1)
             },
-            error = {
+            exceptionBlock = {
                 mutableRefreshState.postValue(0)
             }
 
@@ -58,14 +58,14 @@ class OfferViewModel(private val service: ApiService) : ScopedViewModel() {
             mutableLoadMoreState.postValue(1)
             return
         }
-        launchNetworkCall(
-            success = {
+        networkCallAndCatch(
+            block = {
                 loadedOffers.addAll(fetchOffers())
                 offers.value = loadedOffers
                 mutableLoadMoreState.postValue(0)
                 Timber.i("Load More Complete")
             },
-            error = {
+            exceptionBlock = {
                 mutableLoadMoreState.postValue(2)
                 Timber.i("Load More Fail")
             })

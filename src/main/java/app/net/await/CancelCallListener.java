@@ -1,10 +1,10 @@
 package app.net.await;
 
-import h.a.CancellableContinuation;
-import l.Unit;
-import l.p.b.Function1;
-import l.p.c.Lambda;
-import r.Call;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.CancellableContinuation;
+import retrofit2.Call;
 
 /**
  * Cancellation handler that cancels the call if the continuation is still active.

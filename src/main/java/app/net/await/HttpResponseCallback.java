@@ -1,11 +1,12 @@
 package app.net.await;
 
-import h.a.CancellableContinuation;
-import l.p.c.Intrinsics;
-import r.Call;
-import r.Callback;
-import r.HttpException;
-import r.Response;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CancellableContinuation;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 /**
  * Callback that resumes the continuation with the response body, or with an
@@ -31,7 +32,7 @@ public final class HttpResponseCallback implements Callback {
             return;
         }
         HttpException exception = new HttpException(response);
-        this.$binding.resumeWith(exception);
+        this.$binding.resumeWith(ResultKt.createFailure(exception));
     }
 
     @Override
@@ -39,7 +40,7 @@ public final class HttpResponseCallback implements Callback {
         Intrinsics.checkParameterIsNotNull(call, "call");
         Intrinsics.checkParameterIsNotNull(t, "t");
 
-        this.$binding.resumeWith(t);
+        this.$binding.resumeWith(ResultKt.createFailure(t));
     }
 
     public HttpResponseCallback(CancellableContinuation $captured_local_variable$0) {

@@ -1,10 +1,11 @@
 package app.net.await;
 
-import h.a.CancellableContinuation;
-import l.p.c.Intrinsics;
-import r.Call;
-import r.Callback;
-import r.Response;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CancellableContinuation;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Callback that resumes the continuation with the whole response, or with the failure.
@@ -26,7 +27,7 @@ public final class ResponseCallback implements Callback {
         Intrinsics.checkParameterIsNotNull(call, "call");
         Intrinsics.checkParameterIsNotNull(t, "t");
 
-        this.$binding.resumeWith(t);
+        this.$binding.resumeWith(ResultKt.createFailure(t));
 
     }
 

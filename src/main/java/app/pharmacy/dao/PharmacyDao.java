@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.valrolin.yourpharmacy.network.response.Pharmacy;
@@ -147,21 +148,21 @@ public final class PharmacyDao implements PharmacyDaoBase {
                 // A fresh cursor is opened on each invalidation and closed in the finally below.
                 final Cursor _cursor = PharmacyDao.this.database.query(statement, null);
                 try {
-                    final int _cursorIndexOfId = i.a.a.a.a_2.a(_cursor, "id");
-                    final int _cursorIndexOfAddress = i.a.a.a.a_2.a(_cursor, "address");
-                    final int _cursorIndexOfEmail = i.a.a.a.a_2.a(_cursor, "email");
-                    final int _cursorIndexOfFb = i.a.a.a.a_2.a(_cursor, "fb");
-                    final int _cursorIndexOfBg = i.a.a.a.a_2.a(_cursor, "bg");
-                    final int _cursorIndexOfLogo = i.a.a.a.a_2.a(_cursor, "logo");
-                    final int _cursorIndexOfFbMsnLink = i.a.a.a.a_2.a(_cursor, "fb_msn_link");
-                    final int _cursorIndexOfLoc = i.a.a.a.a_2.a(_cursor, "loc");
-                    final int _cursorIndexOfName = i.a.a.a.a_2.a(_cursor, "name");
-                    final int _cursorIndexOfPhone1 = i.a.a.a.a_2.a(_cursor, "phone1");
-                    final int _cursorIndexOfPhone2 = i.a.a.a.a_2.a(_cursor, "phone2");
-                    final int _cursorIndexOfSite = i.a.a.a.a_2.a(_cursor, "site");
-                    final int _cursorIndexOfWhats1 = i.a.a.a.a_2.a(_cursor, "whats1");
-                    final int _cursorIndexOfWhats2 = i.a.a.a.a_2.a(_cursor, "whats2");
-                    final int _cursorIndexOfYoutube = i.a.a.a.a_2.a(_cursor, "youtube");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+                    final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+                    final int _cursorIndexOfFb = CursorUtil.getColumnIndexOrThrow(_cursor, "fb");
+                    final int _cursorIndexOfBg = CursorUtil.getColumnIndexOrThrow(_cursor, "bg");
+                    final int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "logo");
+                    final int _cursorIndexOfFbMsnLink = CursorUtil.getColumnIndexOrThrow(_cursor, "fb_msn_link");
+                    final int _cursorIndexOfLoc = CursorUtil.getColumnIndexOrThrow(_cursor, "loc");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfPhone1 = CursorUtil.getColumnIndexOrThrow(_cursor, "phone1");
+                    final int _cursorIndexOfPhone2 = CursorUtil.getColumnIndexOrThrow(_cursor, "phone2");
+                    final int _cursorIndexOfSite = CursorUtil.getColumnIndexOrThrow(_cursor, "site");
+                    final int _cursorIndexOfWhats1 = CursorUtil.getColumnIndexOrThrow(_cursor, "whats1");
+                    final int _cursorIndexOfWhats2 = CursorUtil.getColumnIndexOrThrow(_cursor, "whats2");
+                    final int _cursorIndexOfYoutube = CursorUtil.getColumnIndexOrThrow(_cursor, "youtube");
 
                     final Pharmacy _result;
                     // Only the first row is mapped. Any further rows are ignored.

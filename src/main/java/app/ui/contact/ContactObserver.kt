@@ -8,10 +8,10 @@ class ContactObserver(private val fragment: ContactFragment)
     suspend operator fun invoke()
     {
         // Waits for the pharmacy LiveData, then keeps the fragment updated with it
-        fragment.model.getPhar2().await().observe(fragment, Observer {
-            // Stored before display so the fragment's field matches what showPharmacy is given.
-            fragment.pharmacy = it
-            fragment.showPharmacy(it)
+        fragment.model.phar.await().observe(fragment, Observer {
+            // Stored before display so the fragment's field matches what setPharmacyInfo is given.
+            fragment.currentPharmacy = it
+            fragment.setPharmacyInfo(it)
         })
     }
 }

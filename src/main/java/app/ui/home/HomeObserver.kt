@@ -8,7 +8,7 @@ class HomeObserver(private val fragment: HomeFragment)
     suspend operator fun invoke()
     {
         // Waits for the pharmacy LiveData, then keeps the fragment updated with it
-        fragment.model.getPhar2().await().observe(fragment, Observer {
+        fragment.model.phar.await().observe(fragment, Observer {
             // Set first so the fragment's field already matches what showPharmacy is given.
             fragment.pharmacy = it
             fragment.showPharmacy(it)

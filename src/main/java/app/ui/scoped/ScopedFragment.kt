@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import androidx.fragment.app.Fragment
-import h.a.n0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import s.a.a_2
+import timber.log.Timber
 import kotlin.coroutines.CoroutineContext
 
 abstract class ScopedFragment : Fragment(), CoroutineScope {
@@ -34,9 +34,9 @@ abstract class ScopedFragment : Fragment(), CoroutineScope {
         onStopExtra()
     }
 
-    abstract fun onStopExtra()
+    open fun onStopExtra() {}
     override val coroutineContext: CoroutineContext
-        get() = job + n0.a()
+        get() = job + Dispatchers.Main
 
 
     fun hideButtonIfNull(fieldStr:String?,v: Button,showText:Boolean=true)
@@ -57,7 +57,7 @@ abstract class ScopedFragment : Fragment(), CoroutineScope {
 
     protected var headerAnimated: Boolean=false
     // Slides the header back into view, only the first time it is called.
-    protected fun animateHeaderIn(header:View)
+    fun animateHeaderIn(header:View)
     {
         if(!headerAnimated) {
             header.animate().apply {
@@ -85,7 +85,7 @@ abstract class ScopedFragment : Fragment(), CoroutineScope {
             block()
         } catch (e: Exception) {
 
-            a_2.d.a(e,"Network Exception :  ${e.message}")
+            Timber.d(e,"Network Exception :  ${e.message}")
             exceptionBlock()
         }
     })

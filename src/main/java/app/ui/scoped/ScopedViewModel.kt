@@ -2,12 +2,12 @@ package app.ui.scoped
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import h.a.n0
-import j.n.o_2
+import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import s.a.a_2
+import timber.log.Timber
 import kotlin.coroutines.CoroutineContext
 
 abstract class ScopedViewModel : ViewModel(), CoroutineScope {
@@ -22,21 +22,21 @@ abstract class ScopedViewModel : ViewModel(), CoroutineScope {
      */
     var page: Int =1
     protected var lastPage:Int=1
-    private val loadMoreState = o_2<Int>()
-    private val refreshState = o_2<Int>()
+    private val loadMoreState = MutableLiveData<Int>()
+    private val refreshState = MutableLiveData<Int>()
 
     val loadMoreStateLiveData: LiveData<Int>
         get() = loadMoreState
     /**
      * Subclasses post through these, while observers only get the read-only LiveData views.
      */
-    protected val mutableLoadMoreState: o_2<Int>
+    protected val mutableLoadMoreState: MutableLiveData<Int>
         get() = loadMoreState
 
 
     val refreshStateLiveData: LiveData<Int>
         get() = refreshState
-    protected val mutableRefreshState: o_2<Int>
+    protected val mutableRefreshState: MutableLiveData<Int>
         get() = refreshState
 
     // Runs block in this scope; any exception is logged and exceptionBlock runs instead.
@@ -44,7 +44,7 @@ abstract class ScopedViewModel : ViewModel(), CoroutineScope {
         try {
             block()
         } catch (e: Exception) {
-            a_2.d.a(e,"Network Exception :  ${e.message}")
+            Timber.d(e,"Network Exception :  ${e.message}")
             exceptionBlock()
         }
     })
@@ -61,7 +61,7 @@ abstract class ScopedViewModel : ViewModel(), CoroutineScope {
 
 
     override val coroutineContext: CoroutineContext
-        get() = job + n0.a()
+        get() = job + Dispatchers.Main
 
 
 }

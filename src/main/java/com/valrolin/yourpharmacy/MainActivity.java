@@ -8,35 +8,31 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
-import a.g.a.a.d.n.KoinExt;
+import kotlin.LazyKt;
 
 import app.viewmodel.BackPressedResetter;
 import app.viewmodel.MainViewModel;
-import app.viewmodel.ViewIds;
 
 import com.valrolin.capsulepharma.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import i.a.a.a.Navigation;
-import j.b.k.AppCompatActivity;
-import j.h.e.ActivityCompat;
-import j.k.a.FragmentManager;
-import j.r.NavBackStackEntry;
-import j.r.NavController;
-import j.r.NavDestination;
-import j.r.z.NavigationItemSelectedListener;
-import j.r.z.NavigationViewListener;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.NavigationUI;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import l.Lazy;
-import l.p.c.Intrinsics;
-import l.p.c.PropertyReference1Impl;
-import l.p.c.Reflection;
-import l.r.KProperty;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
-import s.a.Timber;
+import timber.log.Timber;
 
 public final class MainActivity extends AppCompatActivity {
     /**
@@ -49,7 +45,7 @@ public final class MainActivity extends AppCompatActivity {
      * ModelFactory runs on the first read only. It resolves MainViewModel with no qualifier and no
      * parameters.
      */
-    public final Lazy model$delegate = KoinExt.lazy(new ModelFactory(this, null, null));
+    public final Lazy model$delegate = LazyKt.lazy(new ModelFactory(this, null, null));
     /**
      * Set by the first back press on the home screen or on an empty nested back stack. A second
      * press while it is true calls finish.
@@ -112,7 +108,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         String str = "BackStack_count  =" + num;
         Object[] objArr = new Object[0];
-        Timber.TREE_OF_SOULS.d(str, objArr);
+        Timber.d(str, objArr);
         // On the account screen with an empty nested back stack, back goes to home instead of
         // leaving the activity.
         if (num != null && num.intValue() == 0) {
@@ -140,25 +136,16 @@ public final class MainActivity extends AppCompatActivity {
             NavController findNavController = controller;
             Intrinsics.checkExpressionValueIsNotNull(findNavController, "Navigation.findNavContro\u2026, R.id.nav_host_fragment)");
             this.navController = findNavController;
-            BottomNavigationView bottomNavigationView = (BottomNavigationView) findCachedView(ViewIds.bottom_nav);
+            BottomNavigationView bottomNavigationView = (BottomNavigationView) findCachedView(R.id.bottom_nav);
             Intrinsics.checkExpressionValueIsNotNull(bottomNavigationView, "bottom_nav");
             NavController navController2 = this.navController;
             if (navController2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("navController");
                 throw null;
             } else {
-                // Bottom navigation items drive the controller. The listener below updates the
-                // view from destination changes.
-                bottomNavigationView.setOnNavigationItemSelectedListener(new NavigationItemSelectedListener(navController2));
-                // The listener holds the view only weakly, so it does not keep the view alive.
-                WeakReference weakReference = new WeakReference(bottomNavigationView);
-                NavigationViewListener listener = new NavigationViewListener(weakReference, navController2);
-                // Report the current destination right away, then register for changes
-                if (!navController2.mBackStack.isEmpty()) {
-                    NavBackStackEntry entry = navController2.mBackStack.peekLast();
-                    listener.onDestinationChanged(navController2, entry.mDestination, entry.mArgs);
-                }
-                navController2.mOnDestinationChangedListeners.add(listener);
+                // Bottom navigation items drive the controller, and destination changes mark the
+                // current item.
+                NavigationUI.setupWithNavController(bottomNavigationView, navController2);
                 Lazy lazy =this.model$delegate;
                 KProperty kProperty = $$delegatedProperties[0];
                 ((MainViewModel)lazy.getValue()).getMessages().setValue((String)null);

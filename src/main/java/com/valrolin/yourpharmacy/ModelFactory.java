@@ -1,15 +1,16 @@
 package com.valrolin.yourpharmacy;
 
-import a.g.a.a.d.n.KoinExt;
 import app.viewmodel.MainViewModel;
 
-import j.n.ViewModelStoreOwner;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import l.p.b.Function0;
-import l.p.c.Lambda;
-import l.p.c.Reflection;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import p.a.c.k.Qualifier;
+import org.koin.androidx.viewmodel.ext.android.LifecycleOwnerExtKt;
+import org.koin.core.qualifier.Qualifier;
 
 /**
  * Resolves the MainViewModel for the owner when the lazy delegate is first read.
@@ -28,7 +29,7 @@ public final class ModelFactory extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return KoinExt.getViewModel(this.$receiver, Reflection.getOrCreateKotlinClass(MainViewModel.class), this.qualifier, this.parameters);
+        return LifecycleOwnerExtKt.getViewModel((LifecycleOwner) this.$receiver, Reflection.getOrCreateKotlinClass(MainViewModel.class), this.qualifier, this.parameters);
 
     }
 }

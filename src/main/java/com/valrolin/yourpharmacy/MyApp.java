@@ -12,30 +12,25 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import a.f.a.Crashlytics;
-import a.g.a.a.d.n.KoinExt;
-import a.g.b.p.FirebaseMessaging;
+import com.crashlytics.android.Crashlytics;
+import com.google.firebase.messaging.FirebaseMessaging;
 
-import k.a.a.a.Fabric;
+import io.fabric.sdk.android.Fabric;
 
-import l.p.c.DefaultConstructorMarker;
-import l.p.c.Intrinsics;
-import l.p.c.Reflection;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import p.a.a.a.a.ApplicationDefinition;
-import p.a.a.a.a.ContextDefinition;
-import p.a.a.b.AndroidLogger;
-import p.a.c.KoinApplication;
-import p.a.c.d.GlobalContext;
-import p.a.c.e.BeanDefinition;
-import p.a.c.e.Kind;
-import p.a.c.f.KoinAppAlreadyStartedException;
-import p.a.c.h.Level;
-import p.a.c.i.Module;
-import p.a.c.l.BeanRegistry;
-import p.a.c.m.ScopeSet;
+import org.koin.android.ext.koin.KoinExtKt;
+import org.koin.android.logger.AndroidLogger;
+import org.koin.core.KoinApplication;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.error.KoinAppAlreadyStartedException;
+import org.koin.core.logger.Level;
+import org.koin.core.module.Module;
+import org.koin.core.scope.ScopeDefinition;
 
-import s.a.Timber;
+import timber.log.Timber;
 
 public final class MyApp extends Application {
 
@@ -78,52 +73,37 @@ public final class MyApp extends Application {
                 KoinApplication koinApplication = KoinApplication.Companion.create();
                 // Only one Koin application may be registered globally. A second start throws
                 // before anything is replaced.
-                if (GlobalContext.app != null) {
+                if (GlobalContext.getOrNull() != null) {
                     throw new KoinAppAlreadyStartedException("A Koin Application has already been started");
                 }
-                GlobalContext.app = koinApplication;
+                GlobalContext.start(koinApplication);
                 Level level = Level.INFO;
                 // The logger must be set before the isAt checks below read it.
                 KoinApplication.Companion.setLogger(new AndroidLogger(level));
-                if (KoinApplication.Companion.getLogger().isAt(Level.INFO)) {
-                    KoinApplication.Companion.getLogger().info("[init] declare Android Context");
-                }
-                BeanRegistry beanRegistry = koinApplication.koin.rootScope.beanRegistry;
-                ContextDefinition contextDefinition = new ContextDefinition(this);
-                Kind kind = Kind.Single;
                 // Context and Application are registered as singles before the app module loads,
                 // so its definitions can resolve them.
-                BeanDefinition contextBean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(Context.class));
-                contextBean.definition = contextDefinition;
-                contextBean.setKind(kind);
-                beanRegistry.saveDefinition(contextBean);
-                BeanRegistry beanRegistry2 = koinApplication.koin.rootScope.beanRegistry;
-                ApplicationDefinition applicationDefinition = new ApplicationDefinition(this);
-                Kind kind2 = Kind.Single;
-                BeanDefinition applicationBean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(Application.class));
-                applicationBean.definition = applicationDefinition;
-                applicationBean.setKind(kind2);
-                beanRegistry2.saveDefinition(applicationBean);
+                KoinExtKt.androidContext(koinApplication, this);
                 Module module = KoinModules.appModule;
                 if (module == null) {
-                    Intrinsics.throwParameterIsNullException("modules");
+                    Intrinsics.checkParameterIsNotNull(module, "modules");
                     throw null;
                 }
-                List list = KoinExt.listOf(module);
+                List list = CollectionsKt.listOf(module);
                 // Module loading is timed only when INFO logging is on. Otherwise beans and scopes
                 // are loaded directly, in that order.
-                if (KoinApplication.logger.isAt(Level.INFO)) {
+                if (KoinApplication.Companion.getLogger().isAt(Level.INFO)) {
                     long nanoTime = System.nanoTime();
-                    KoinApplication.access$loadModules(koinApplication, list);
+                    koinApplication.getKoin().getRootScope().getBeanRegistry().loadModules(list);
+                    koinApplication.getKoin().getScopeRegistry().loadScopes$koin_core(list);
                     // Nanoseconds divided by 1e6 gives milliseconds, e.g. 2,500,000 ns is 2.5 ms.
                     double duration = (System.nanoTime() - nanoTime) / 1E06;
-                    int size = koinApplication.koin.rootScope.beanRegistry.definitions.size();
-                    Iterable scopeSets = koinApplication.koin.scopeRegistry.definitions.values();
+                    int size = koinApplication.getKoin().getRootScope().getBeanRegistry().getAllDefinitions().size();
+                    Iterable scopeSets = koinApplication.getKoin().getScopeRegistry().getScopeSets();
                     Intrinsics.checkExpressionValueIsNotNull(scopeSets, "definitions.values");
                     // The initial capacity is the number of scope sets when known, else 10.
-                    ArrayList counts = new ArrayList<>(KoinExt.collectionSizeOrDefault(scopeSets, 10));
-                    for (ScopeSet scopeSet : (Iterable<ScopeSet>) scopeSets) {
-                        counts.add(scopeSet.definitions.size());
+                    ArrayList counts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(scopeSets, 10));
+                    for (ScopeDefinition scopeSet : (Iterable<ScopeDefinition>) scopeSets) {
+                        counts.add(scopeSet.getDefinitions().size());
                     }
                     Iterator iterator = counts.iterator();
                     int total = 0;
@@ -132,21 +112,21 @@ public final class MyApp extends Application {
                     }
                     // Root definitions plus those in every scope set, e.g. 5 root with scope sets
                     // of 2 and 3 gives 10.
-                    KoinApplication.logger.info("total " + (size + total) + " registered definitions");
-                    KoinApplication.logger.info("load modules in " + duration + " ms");
+                    KoinApplication.Companion.getLogger().info("total " + (size + total) + " registered definitions");
+                    KoinApplication.Companion.getLogger().info("load modules in " + duration + " ms");
                 } else {
-                    koinApplication.koin.rootScope.beanRegistry.loadModules(list);
-                    koinApplication.koin.scopeRegistry.loadScopes(list);
+                    koinApplication.getKoin().getRootScope().getBeanRegistry().loadModules(list);
+                    koinApplication.getKoin().getScopeRegistry().loadScopes$koin_core(list);
                 }
-                if (KoinApplication.logger.isAt(Level.DEBUG)) {
+                if (KoinApplication.Companion.getLogger().isAt(Level.DEBUG)) {
                     long nanoTime = System.nanoTime();
                     // Eager instances are created in both branches; only the timing depends on
                     // DEBUG.
-                    koinApplication.koin.createEagerInstances();
+                    koinApplication.createEagerInstances();
                     double duration = (System.nanoTime() - nanoTime) / 1E06;
-                    KoinApplication.logger.debug("instances started in " + duration + " ms");
+                    KoinApplication.Companion.getLogger().debug("instances started in " + duration + " ms");
                 } else {
-                    koinApplication.koin.createEagerInstances();
+                    koinApplication.createEagerInstances();
                 }
 
                 StringBuilder sb = new StringBuilder();

@@ -1,11 +1,11 @@
 package com.valrolin.yourpharmacy;
 
-import a.g.a.a.k.OnCompleteListener;
-import a.g.a.a.k.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import l.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import s.a.Timber;
+import timber.log.Timber;
 
 /**
  * Logs the outcome of a topic subscription; kind 0, 1 and 2 stand for the
@@ -29,7 +29,7 @@ public final class SubscriptionListener implements OnCompleteListener<Void> {
                     // out at info level.
                     if (!task.isSuccessful()) msg = "Subscription failed to " + (String)this.topic + "_offer";
                     Object[] objArr = new Object[0];
-                    Timber.TREE_OF_SOULS.i(msg, objArr);
+                    Timber.i(msg, objArr);
                 } else {
                     // A null task fails the parameter check and throws; nothing is logged.
                     Intrinsics.checkParameterIsNotNull(task, "task");
@@ -39,7 +39,7 @@ public final class SubscriptionListener implements OnCompleteListener<Void> {
                 String msg = "Subscribed to " + (String)this.topic + "_info";
                 if (!task.isSuccessful()) msg = "Subscription failed to " + (String)this.topic + "_info";
                 Object[] objArr = new Object[0];
-                Timber.TREE_OF_SOULS.i(msg, objArr);
+                Timber.i(msg, objArr);
             } else {
                 Intrinsics.checkParameterIsNotNull(task, "task");
                 throw null;
@@ -48,7 +48,7 @@ public final class SubscriptionListener implements OnCompleteListener<Void> {
             String msg = "Subscribed to " + (String)this.topic;
             if (!task.isSuccessful()) msg = "Subscription failed to " + (String)this.topic;
             Object[] objArr = new Object[0];
-            Timber.TREE_OF_SOULS.i(msg, objArr);
+            Timber.i(msg, objArr);
         } else {
             Intrinsics.checkParameterIsNotNull(task, "task");
             throw null;

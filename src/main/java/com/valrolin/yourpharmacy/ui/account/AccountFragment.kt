@@ -39,6 +39,7 @@ import kotlinx.coroutines.tasks.await
 import org.koin.android.ext.android.getKoin
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import timber.log.Timber
+import unnamed.AccountClickListener
 
 class AccountFragment : ScopedFragment() {
 
@@ -59,20 +60,10 @@ class AccountFragment : ScopedFragment() {
     private var viewCache: HashMap<Int, View?>? = null
 
     private fun initViews() {
-        getViewById(R.id.signinBTN)!!.setOnClickListener {
-            signIn()
-        }
-        getViewById(R.id.prod_header_signoutBTN)!!.setOnClickListener {
-            signOut()
-        }
-
-        getViewById(R.id.scanBTN)!!.setOnClickListener {
-            navigateToScanner()
-        }
-
-        getViewById(R.id.addPointsBTN)!!.setOnClickListener {
-            addPoints(it)
-        }
+        getViewById(R.id.signinBTN)!!.setOnClickListener(AccountClickListener(0, this))
+        getViewById(R.id.prod_header_signoutBTN)!!.setOnClickListener(AccountClickListener(1, this))
+        getViewById(R.id.scanBTN)!!.setOnClickListener(AccountClickListener(2, this))
+        getViewById(R.id.addPointsBTN)!!.setOnClickListener(AccountClickListener(3, this))
 
         val pointsFromPreferences = preferences.getInt("points",0)
         val uidFromPreferences = preferences.getInt("uid",0)
@@ -194,6 +185,10 @@ class AccountFragment : ScopedFragment() {
          * This request code links the sign-in intent to its result in onActivityResult.
          */
         private const val RC_SIGN_IN = 755
+
+        @JvmStatic fun onSignInClick(fragment: AccountFragment) = fragment.signIn()
+        @JvmStatic fun onSignOutClick(fragment: AccountFragment) = fragment.signOut()
+        @JvmStatic fun onAddPointsClick(fragment: AccountFragment, view: View) = fragment.addPoints(view)
     }
 
     override fun onCreateView(
@@ -261,7 +256,7 @@ class AccountFragment : ScopedFragment() {
      * animation on the points [TextView] to provide visual feedback.
      */
     private fun refreshUserPoints() {
-        safeLaunch({
+        networkCallAndCatch({
 
             getBearToken()
 
@@ -321,7 +316,7 @@ class AccountFragment : ScopedFragment() {
         })
     }
 
-    override fun clearFindViewByIdCache(){
+    fun clearFindViewByIdCache(){
         viewCache?.clear()
     }
 
@@ -361,7 +356,7 @@ class AccountFragment : ScopedFragment() {
         // twice. Both the success and error paths show it again.
         k.visibility = View.INVISIBLE
 
-        safeLaunch({
+        networkCallAndCatch({
             getBearToken()
 
 

@@ -12,8 +12,8 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.List;
 
-import l.m.CollectionsKt;
-import l.s.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Binds each Branch to one item_branch row. The address, phone and whats views are registered for
@@ -28,7 +28,7 @@ public final class BranchAdapter extends BaseQuickAdapter<Branch, BaseViewHolder
 	 * appended. Existing rows stay in place.
 	 */
 	public final void addItems(List<Branch> newItems) {
-		addData(CollectionsKt.a((Iterable) newItems, (Iterable) getData()));
+		addData(CollectionsKt.minus((Iterable) newItems, (Iterable) getData()));
 	}
 
 
@@ -64,7 +64,7 @@ public final class BranchAdapter extends BaseQuickAdapter<Branch, BaseViewHolder
 		String phone1 = item != null ? item.getPhone1() : null;
 		// A null phone1, or one that StringsKt.b accepts, hides the button instead of showing an
 		// empty label.
-		if (phone1 == null || StringsKt.b(phone1)) {
+		if (phone1 == null || StringsKt.isBlank(phone1)) {
 			Button branch_phone1 = (MaterialButton) holder.getView(R.id.branch_phone1);
 			if (branch_phone1 != null) {
 				branch_phone1.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public final class BranchAdapter extends BaseQuickAdapter<Branch, BaseViewHolder
 
 		// Same rule as phone1, applied to the second phone button.
 		String phone2 = item != null ? item.getPhone2() : null;
-		if (phone2 == null || StringsKt.b(phone2)) {
+		if (phone2 == null || StringsKt.isBlank(phone2)) {
 			Button branch_phon = (MaterialButton) holder.getView(R.id.branch_phone2);
 			if (branch_phon != null) {
 				branch_phon.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public final class BranchAdapter extends BaseQuickAdapter<Branch, BaseViewHolder
 		}
 
 		String phone3 = item != null ? item.getPhone3() : null;
-		if (phone3 == null || StringsKt.b(phone3)) {
+		if (phone3 == null || StringsKt.isBlank(phone3)) {
 			Button branch_phone = (MaterialButton) holder.getView(R.id.branch_phone3);
 			if (branch_phone != null) {
 				branch_phone.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public final class BranchAdapter extends BaseQuickAdapter<Branch, BaseViewHolder
 
 		// The whats buttons follow the same hide-or-fill rule as the phones.
 		String whats1 = item != null ? item.getWhats1() : null;
-		if (whats1 == null || StringsKt.b(whats1)) {
+		if (whats1 == null || StringsKt.isBlank(whats1)) {
 			Button branch_whatsapp = (MaterialButton) holder.getView(R.id.branch_whats1);
 			if (branch_whatsapp != null) {
 				branch_whatsapp.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public final class BranchAdapter extends BaseQuickAdapter<Branch, BaseViewHolder
 		}
 
 		String whats2 = item != null ? item.getWhats2() : null;
-		if (whats2 == null || StringsKt.b(whats2)) {
+		if (whats2 == null || StringsKt.isBlank(whats2)) {
 			Button branch_whatsapp = (MaterialButton) holder.getView(R.id.branch_whats2);
 			if (branch_whatsapp != null) {
 				branch_whatsapp.setVisibility(View.GONE);

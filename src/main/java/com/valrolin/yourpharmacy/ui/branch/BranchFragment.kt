@@ -22,18 +22,20 @@ import com.valrolin.yourpharmacy.network.response.Branch
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-import kotlinx.android.synthetic.main.fragment_branch.*
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import s.a.a_2
+import timber.log.Timber
+import unnamed.BranchLoadStateObserver
+import app.branch.BranchViewModel
 
 class BranchFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListener {
 
     private val model: BranchViewModel by viewModel()
     private var layoutManager: RecyclerView.LayoutManager? = null
-    private var adapter: BranchAdapter? = null
-    private lateinit var emptyView: EmptyStateView
-    private lateinit var headerView: View
+    @JvmField var adapter: BranchAdapter? = null
+    lateinit var emptyView: EmptyStateView
+    lateinit var headerView: View
+    private val BranchRV: RecyclerView get() = requireView().findViewById(R.id.BranchRV)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -70,7 +72,7 @@ class BranchFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListene
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        a_2.d.b("onViewCreated $this")
+        Timber.d("onViewCreated $this")
 
         launch {
             initBranches()
@@ -80,13 +82,13 @@ class BranchFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListene
     override fun onLoadMoreRequested() {
         // Posting on BranchRV runs the load on the main thread 1000 ms after the request.
         BranchRV.postDelayed({
-            a_2.d.a("load more requested")
+            Timber.d("load more requested")
             model.loadMore()
         }, 1000)
     }
 
     private fun observeData() {
-        model.branches.observe(this, BranchListObserver(this))
+        model.branchlist.observe(this, BranchListObserver(this))
         // Both load states share one observer class, and the first argument tells them apart: 0
         // for refresh, 1 for load more.
         model.refreshStateLiveData.observe(this, BranchLoadStateObserver(0, this))
@@ -109,7 +111,7 @@ class BranchFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListene
         emptyView = EmptyStateView(layoutInflater, BranchRV.parent as ViewGroup)
         adapter?.emptyView = emptyView.view
         emptyView.view.setOnClickListener {
-            a_2.d.c("empty view clicked")
+            Timber.i("empty view clicked")
             // While the empty view is in state 1, repeated taps start no further loads.
             if (emptyView.state != 1) {
                 emptyView.updateState(1)
@@ -120,7 +122,7 @@ class BranchFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListene
         adapter?.setOnLoadMoreListener(this, BranchRV)
         adapter?.onItemClickListener = ItemClickLogger
         adapter?.onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 val item = this@BranchFragment.adapter?.getItem(position) as Branch?
                 when (view?.id) {
                     R.id.branch_address -> {
@@ -145,7 +147,7 @@ class BranchFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListene
                                 data = Uri.parse("tel:${item?.phone1}")
                             })
                         } catch (e: ActivityNotFoundException) {
-                            a_2.d.b(e)
+                            Timber.d(e)
                             Toast.makeText(context, "Error opening phone", Toast.LENGTH_SHORT).show()
                         }
                     }
@@ -156,7 +158,7 @@ class BranchFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListene
                                 data = Uri.parse("tel:${item?.phone2}")
                             })
                         } catch (e: ActivityNotFoundException) {
-                            a_2.d.b(e)
+                            Timber.d(e)
                             Toast.makeText(context, "Error opening phone", Toast.LENGTH_SHORT).show()
                         }
                     }
@@ -167,7 +169,7 @@ class BranchFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListene
                                 data = Uri.parse("tel:${item?.phone3}")
                             })
                         } catch (e: ActivityNotFoundException) {
-                            a_2.d.b(e)
+                            Timber.d(e)
                             Toast.makeText(context, "Error opening phone", Toast.LENGTH_SHORT).show()
                         }
                     }
@@ -179,7 +181,7 @@ class BranchFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListene
                     }
                     R.id.branch_whats2 -> {
                         val context: Context = context!!
-                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=+2${item?.whats1}")))
+                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=+2${item?.whats2}")))
                     }
                 }
             }
@@ -191,14 +193,14 @@ class BranchFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListene
 
         headerView.findViewById<TextView>(R.id.rv_headerTV).setText(getString(R.string.branches))
 
-        headerView.setHeaderHidden()
+        setHeaderHidden(headerView)
 
         adapter?.addHeaderView(headerView)
     }
 
     object ItemClickLogger: BaseQuickAdapter.OnItemClickListener {
-        override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
-            a_2.d.a("onItemClick: $position ")
+        override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+            Timber.d("onItemClick: $position ")
         }
     }
 }

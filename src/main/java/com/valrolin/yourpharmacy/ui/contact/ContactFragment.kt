@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Toast
-import androidx.lifecycle.Observer
 import com.valrolin.capsulepharma.R
 import app.viewmodel.MainViewModel
 import com.valrolin.yourpharmacy.network.response.Pharmacy
@@ -19,6 +18,7 @@ import app.ui.scoped.ScopedFragment
 import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.launch
+import app.ui.contact.ContactObserver
 import timber.log.Timber
 
 class ContactFragment : ScopedFragment() {
@@ -28,7 +28,7 @@ class ContactFragment : ScopedFragment() {
      * Activity-scoped, so every fragment of the same activity sees the same pharmacy data. Lazy,
      * so it is first resolved in onCreate, after attachment.
      */
-    private val model: MainViewModel by lazy {
+    val model: MainViewModel by lazy {
         MainViewModelProvider(this, null, ViewModelOwnerProvider(this), null)()
     }
 
@@ -41,13 +41,7 @@ class ContactFragment : ScopedFragment() {
         // Observed with the fragment as owner, not its view, so the observer survives view
         // recreation. LiveData delivers only once the fragment is STARTED, which comes after
         // onViewCreated, so setPharmacyInfo can call requireView.
-        launch {
-            model.pharmacy.observe(this@ContactFragment, Observer {
-                // Holds the last value delivered, including null.
-                currentPharmacy = it
-                setPharmacyInfo(it)
-            })
-        }
+        launch { ContactObserver(this@ContactFragment)() }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -88,7 +82,7 @@ class ContactFragment : ScopedFragment() {
                 )
             )
         }
-        bindButton(
+        hideButtonIfNull(
             pharmacy?.fb,
             this@ContactFragment.requireView().findViewById<MaterialButton>(R.id.contact_btn_fb),
             false
@@ -102,7 +96,7 @@ class ContactFragment : ScopedFragment() {
                     )
                 )
             }
-        bindButton(
+        hideButtonIfNull(
             pharmacy?.fb_msn_link,
             this@ContactFragment.requireView().findViewById<MaterialButton>(R.id.contact_btn_msn),
             false
@@ -122,7 +116,7 @@ class ContactFragment : ScopedFragment() {
                     )
                 } catch (ignore: Exception) { Timber.d(ignore) }
             }
-        bindButton(
+        hideButtonIfNull(
             pharmacy?.email,
             this@ContactFragment.requireView().findViewById<MaterialButton>(R.id.contact_btn_email),
             false
@@ -136,7 +130,7 @@ class ContactFragment : ScopedFragment() {
                     )
                 )
             }
-        bindButton(
+        hideButtonIfNull(
             pharmacy?.site,
             this@ContactFragment.requireView().findViewById<MaterialButton>(R.id.contact_btn_site)
         )
@@ -149,7 +143,7 @@ class ContactFragment : ScopedFragment() {
                     )
                 )
             }
-        bindButton(
+        hideButtonIfNull(
             pharmacy?.youtube,
             this@ContactFragment.requireView().findViewById<MaterialButton>(R.id.contact_btn_youtube),
             false
@@ -173,7 +167,7 @@ class ContactFragment : ScopedFragment() {
                     )
                 }
             }
-        bindButton(
+        hideButtonIfNull(
             pharmacy?.address,
             this@ContactFragment.requireView().findViewById<MaterialButton>(R.id.contact_address)
         )
@@ -192,7 +186,7 @@ class ContactFragment : ScopedFragment() {
                     Toast.makeText(context, "Error opening phone", Toast.LENGTH_SHORT).show()
                 }
             }
-        bindButton(
+        hideButtonIfNull(
             pharmacy?.phone1,
             this@ContactFragment.requireView().findViewById<MaterialButton>(R.id.contact_btn_tel1)
         )
@@ -209,7 +203,7 @@ class ContactFragment : ScopedFragment() {
                     Toast.makeText(context, "Error opening phone", Toast.LENGTH_SHORT).show()
                 }
             }
-        bindButton(
+        hideButtonIfNull(
             pharmacy?.phone2,
             this@ContactFragment.requireView().findViewById<MaterialButton>(R.id.contact_btn_tel2)
         )
@@ -222,7 +216,7 @@ class ContactFragment : ScopedFragment() {
                     )
                 )
             }
-        bindButton(
+        hideButtonIfNull(
             pharmacy?.whats1,
             this@ContactFragment.requireView().findViewById<MaterialButton>(R.id.contact_btn_whats1)
         )
@@ -235,7 +229,7 @@ class ContactFragment : ScopedFragment() {
                     )
                 )
             }
-        bindButton(
+        hideButtonIfNull(
             pharmacy?.whats2,
             this@ContactFragment.requireView().findViewById<MaterialButton>(R.id.contact_btn_whats2)
         )

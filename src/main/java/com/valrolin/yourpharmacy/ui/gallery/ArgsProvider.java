@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import l.p.b.Function0;
-import l.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the fragment's Bundle when the navigation arguments are first read.
@@ -15,7 +15,7 @@ public final class ArgsProvider extends Lambda implements Function0 {
 
 	@Override
 	public Object invoke() {
-		Bundle arguments = fragment.n();
+		Bundle arguments = fragment.getArguments();
 		// A null Bundle throws IllegalStateException, with the fragment in the message.
 		if (arguments == null) {
 			throw new IllegalStateException("Fragment " + fragment + " has null arguments");

@@ -1,7 +1,7 @@
 package com.valrolin.yourpharmacy.ui.gallery;
 
-import a.d.a.Glide;
-import a.d.a.s.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -15,9 +15,9 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import l.m.CollectionsKt;
-import l.p.c.Intrinsics;
-import l.s.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Binds each GalleryImage to an item_gal row. The stored "logo" preference is used when an image
@@ -32,7 +32,7 @@ public final class GalleryAdapter extends BaseQuickAdapter<GalleryImage, BaseVie
 	public final SharedPreferences preferences;
 
 	public final void addItems(List<GalleryImage> newItems) {
-		addData(CollectionsKt.a((Iterable) newItems, (Iterable) getData()));
+		addData(CollectionsKt.minus((Iterable) newItems, (Iterable) getData()));
 	}
 
 
@@ -48,25 +48,25 @@ public final class GalleryAdapter extends BaseQuickAdapter<GalleryImage, BaseVie
 		// logo as fallback image
 		RequestOptions requestOptions =
 		  (RequestOptions) ((RequestOptions) new RequestOptions()
-		    .b(R.drawable.logo))
-		    .a(R.drawable.logo);
+		    .placeholder(R.drawable.logo))
+		    .error(R.drawable.logo);
 
 		// without an own image the stored logo link is shown
 		String image = item != null ? item.getImage() : null;
 		// With no "logo" key stored, the link is null and the loader gets only the fallback
 		// options.
-		String imageLink = image == null || StringsKt.b(image) ? preferences.getString("logo", null) : item.getImage();
+		String imageLink = image == null || StringsKt.isBlank(image) ? preferences.getString("logo", null) : item.getImage();
 
 		Context context = holder.itemView.getContext();
 		// A null context aborts binding with an exception before any load starts.
 		if (context == null) {
-			Intrinsics.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
-		Glide.c(context)
-		  .a(imageLink)
-		  .a(requestOptions)
-		  .a((ImageView) holder.getView(R.id.itemIV));
+		Glide.with(context)
+		  .load(imageLink)
+		  .apply(requestOptions)
+		  .into((ImageView) holder.getView(R.id.itemIV));
 	}
 
 	@Override

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valrolin.capsulepharma.R
 import com.valrolin.yourpharmacy.network.response.GalleryImage
 import com.chad.library.adapter.base.BaseQuickAdapter
-import kotlinx.android.synthetic.main.fragment_gallery.*
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -29,10 +28,11 @@ private const val LIST_STATE_KEY = "LIST_STATE_KEY"
 class GalleryFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListener {
     private val model: GalleryViewModel by viewModel()
     private val preferences: SharedPreferences by inject()
-    private var adapter: GalleryAdapter? = null
+    @JvmField var adapter: GalleryAdapter? = null
     private var layoutManager: RecyclerView.LayoutManager? = null
-    private lateinit var emptyView: EmptyStateView
-    private lateinit var headerView: View
+    lateinit var emptyView: EmptyStateView
+    lateinit var headerView: View
+    private val galRV: RecyclerView get() = requireView().findViewById(R.id.galRV)
 
     private fun setupObservers() {
         model.postsLiveData.observe(this, GalleryListObserver(this))
@@ -72,7 +72,7 @@ class GalleryFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListen
             // Guards against repeat taps: once state is 1, further clicks don't call
             // loadDefaultPosts again until something else changes the state.
             if (emptyView.state != 1) {
-                emptyView.state = 1
+                emptyView.updateState(1)
                 model.loadDefaultPosts()
             }
         }

@@ -1,9 +1,8 @@
 package com.valrolin.yourpharmacy.ui.gallery;
 
-import a.app.core.ViewIds;
 import app.ui.scoped.ScopedFragment;
 import app.gallery.SingleGalleryFragmentArgs;
-import a.d.a.Glide;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -17,11 +16,11 @@ import com.valrolin.capsulepharma.R;
 
 import java.util.HashMap;
 
-import j.r.NavArgsLazy;
-import l.p.c.Intrinsics;
-import l.p.c.PropertyReference1Impl;
-import l.p.c.Reflection;
-import l.r.KProperty;
+import androidx.navigation.NavArgsLazy;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 /**
  * Shows the single image whose link arrives as a navigation argument.
@@ -32,7 +31,7 @@ public final class SingleGalleryFragment extends ScopedFragment {
 	 * The arguments are read on first access, from the Bundle that ArgsProvider supplies.
 	 */
 	public final NavArgsLazy args$delegate =
-	  new NavArgsLazy(Reflection.a(SingleGalleryFragmentArgs.class), new ArgsProvider(this));
+	  new NavArgsLazy(Reflection.getOrCreateKotlinClass(SingleGalleryFragmentArgs.class), new ArgsProvider(this));
 
 	@Override
 	public View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
@@ -40,7 +39,7 @@ public final class SingleGalleryFragment extends ScopedFragment {
 		if (inflater != null) {
 			return inflater.inflate(R.layout.fragment_single_gallery, container, false);
 		} else {
-			Intrinsics.a("inflater");
+			Intrinsics.checkParameterIsNotNull(inflater, "inflater");
 			throw null;
 		}
 	}
@@ -49,16 +48,16 @@ public final class SingleGalleryFragment extends ScopedFragment {
 	@Override
 	public void onViewCreated( View view,  Bundle savedInstanceState) {
 		if (view != null) {
-			Context context = p();
+			Context context = getContext();
 			if (context != null) {
 				// findCachedView returns null while there is no root view to search.
-				Glide.c(context).a(((SingleGalleryFragmentArgs) args$delegate.getValue()).getImage()).a((AppCompatImageView) findCachedView(ViewIds.photo_view));
+				Glide.with(context).load(((SingleGalleryFragmentArgs) args$delegate.getValue()).getImage()).into((AppCompatImageView) findCachedView(R.id.photo_view));
 			} else {
-				Intrinsics.a();
+				Intrinsics.throwNpe();
 				throw null;
 			}
 		} else {
-			Intrinsics.a("view");
+			Intrinsics.checkParameterIsNotNull(view, "view");
 			throw null;
 		}
 	}
@@ -69,16 +68,15 @@ public final class SingleGalleryFragment extends ScopedFragment {
 
 	static {
 		// Metadata for the lazily read "args" property.
-		PropertyReference1Impl property = new PropertyReference1Impl(Reflection.a(SingleGalleryFragment.class), "args",
+		PropertyReference1Impl property = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SingleGalleryFragment.class), "args",
 		  "getArgs()Lcom/valrolin/yourpharmacy/ui/gallery/SingleGalleryFragmentArgs;");
-		Reflection.a.a(property);
+		Reflection.property1(property);
 
 		KProperty[] array = new KProperty[1];
 		array[0] = property;
 		$$delegatedProperties = array;
 	}
 
-	@Override
 	public void _$_clearFindViewByIdCache() {
 		if (_$_findViewCache != null) {
 			_$_findViewCache.clear();
@@ -86,11 +84,11 @@ public final class SingleGalleryFragment extends ScopedFragment {
 	}
 
 	/**
-	 * The cache is cleared after super.b0(), so later lookups search the views again.
+	 * The cache is cleared after super.onDestroyView(), so later lookups search the views again.
 	 */
 	@Override
-	public void b0() {
-		super.b0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		_$_clearFindViewByIdCache();
 	}
 
@@ -102,7 +100,7 @@ public final class SingleGalleryFragment extends ScopedFragment {
 		// The int id is boxed to an Integer key.
 		View view = (View) _$_findViewCache.get(i);
 		if (view == null) {
-			View root = this.L();
+			View root = this.getView();
 			// No root means nothing is cached and null is returned.
 			if (root == null) {
 				return null;

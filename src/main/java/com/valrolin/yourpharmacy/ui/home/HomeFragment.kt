@@ -23,12 +23,13 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import timber.log.Timber
 import unnamed.HomeClickListener
+import app.ui.home.HomeObserver
 
 class HomeFragment : ScopedFragment(){
 
-    private var pharmacy: Pharmacy? = null
+    var pharmacy: Pharmacy? = null
 
-    private val model: MainViewModel by sharedViewModel()
+    val model: MainViewModel by sharedViewModel()
     private val preferences: SharedPreferences by inject()
 
 
@@ -72,7 +73,7 @@ class HomeFragment : ScopedFragment(){
         }
         // The observer starts after the seeding step, so it sees the model with the seeded
         // pharmacy.
-        launch { HomeObserver(this@HomeFragment, model) }
+        launch { HomeObserver(this@HomeFragment)() }
 
 
 
@@ -176,9 +177,9 @@ class HomeFragment : ScopedFragment(){
             findViewById<TextView>(R.id.home_title).text = pharmacy?.name
 
 
-            bindButton(pharmacy?.fb_msn_link, findViewById<MaterialButton>(R.id.home_btn_msn), false)
-            bindButton(pharmacy?.phone1, findViewById<MaterialButton>(R.id.home_btn_tel))
-            bindButton(pharmacy?.whats1, findViewById<MaterialButton>(R.id.home_btn_whats))
+            hideButtonIfNull(pharmacy?.fb_msn_link, findViewById<MaterialButton>(R.id.home_btn_msn), false)
+            hideButtonIfNull(pharmacy?.phone1, findViewById<MaterialButton>(R.id.home_btn_tel))
+            hideButtonIfNull(pharmacy?.whats1, findViewById<MaterialButton>(R.id.home_btn_whats))
 
             //Load and remember the pharmacy background if it has one
             with(pharmacy?.bg) {

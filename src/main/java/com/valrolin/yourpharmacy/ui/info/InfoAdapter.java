@@ -1,7 +1,7 @@
 package com.valrolin.yourpharmacy.ui.info;
 
-import a.d.a.Glide;
-import a.d.a.s.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -15,9 +15,9 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import l.m.CollectionsKt;
-import l.p.c.Intrinsics;
-import l.s.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Binds each Info to an item_info row. The stored "logo" preference is the image fallback.
@@ -26,7 +26,7 @@ public final class InfoAdapter extends BaseQuickAdapter<Info, BaseViewHolder> im
   BaseQuickAdapter.OnItemChildClickListener {
 
 	public final void addItems(List<Info> newItems) {
-		addData(CollectionsKt.a((Iterable) newItems, (Iterable) getData()));
+		addData(CollectionsKt.minus((Iterable) newItems, (Iterable) getData()));
 		// Unlike the other adapters, this one redraws every row after appending.
 		notifyDataSetChanged();
 	}
@@ -51,24 +51,24 @@ public final class InfoAdapter extends BaseQuickAdapter<Info, BaseViewHolder> im
 		// logo as fallback image
 		RequestOptions requestOptions =
 		  (RequestOptions) ((RequestOptions) new RequestOptions()
-		    .b(R.drawable.logo))
-		    .a(R.drawable.logo);
+		    .placeholder(R.drawable.logo))
+		    .error(R.drawable.logo);
 
 		// without an own image the stored logo link is shown
 		String image = item != null ? item.getImage() : null;
 		// With no "logo" key stored, link is null and only the fallback options apply.
-		String link = image == null || StringsKt.b(image) ? preferences.getString("logo", null) : item.getImage();
-		s.a.a_2.d.b(link, new Object[0]);
+		String link = image == null || StringsKt.isBlank(image) ? preferences.getString("logo", null) : item.getImage();
+		timber.log.Timber.d(link, new Object[0]);
 		Context context = holder.itemView.getContext();
 		// A null context aborts binding with an exception before the image load.
 		if (context == null) {
-			Intrinsics.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
-		Glide.c(context)
-		  .a(link)
-		  .a(requestOptions)
-		  .a((ImageView) holder.getView(R.id.itemIV));
+		Glide.with(context)
+		  .load(link)
+		  .apply(requestOptions)
+		  .into((ImageView) holder.getView(R.id.itemIV));
 	}
 
 

@@ -14,12 +14,13 @@ import com.valrolin.yourpharmacy.network.response.Info
 import app.ui.scoped.ScopedFragment
 import app.support.EmptyStateView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import kotlinx.android.synthetic.main.fragment_info.*
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 import java.util.ArrayList
+import app.info.InfoViewModel
+import unnamed.InfoLoadStateObserver
 
 /**
  * Bundle key for the layout manager's saved scroll state.
@@ -35,10 +36,11 @@ class InfoFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListener 
 
     private val preferences: SharedPreferences by inject()
     private var layoutManager: RecyclerView.LayoutManager? = null
-    private var adapter: InfoAdapter? = null
-    private lateinit var headerView: View
+    @JvmField var adapter: InfoAdapter? = null
+    lateinit var headerView: View
+    private val infoRV: RecyclerView get() = requireView().findViewById(R.id.infoRV)
 
-    private lateinit var emptyView: EmptyStateView
+    lateinit var emptyView: EmptyStateView
     private fun setupRecyclerView() {
         val list = ArrayList<Info>()
         val preferences = preferences
@@ -56,7 +58,7 @@ class InfoFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListener 
         emptyView.view.setOnClickListener {
             Timber.e("empty view clicked")
             // retry the initial load unless the empty view is already in state 1
-            if (emptyView.mode != 1) {
+            if (emptyView.state != 1) {
                 emptyView.updateState(1)
                 model.loadDefaultPosts()
             }
@@ -134,10 +136,10 @@ class InfoFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListener 
         // Observers follow this fragment's lifecycle. The first argument of InfoLoadStateObserver
         // marks a refresh (0) or a load more (1).
         model.postsLiveData.observe(this, InfoListObserver(this))
-        model.refreshState.observe(this,
+        model.refreshStateLiveData.observe(this,
                                    InfoLoadStateObserver(0, this)
         )
-        model.loadMoreState.observe(this,
+        model.loadMoreStateLiveData.observe(this,
                                     InfoLoadStateObserver(1, this)
         )
 

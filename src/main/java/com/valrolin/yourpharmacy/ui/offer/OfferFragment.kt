@@ -20,21 +20,22 @@ import com.valrolin.capsulepharma.R
 import com.valrolin.yourpharmacy.network.response.Offer
 import com.chad.library.adapter.base.BaseQuickAdapter
 
-import kotlinx.android.synthetic.main.fragment_offer.*
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber.d
 import timber.log.Timber.i
 import timber.log.Timber.v
+import unnamed.OfferLoadStateObserver
 
 class OfferFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListener {
     private val model: OfferViewModel by viewModel()
     private val preferences: SharedPreferences by inject()
-    private var adapter: OfferAdapter? = null
+    @JvmField var adapter: OfferAdapter? = null
     private var layoutManager: RecyclerView.LayoutManager? = null
-    private lateinit var emptyView: EmptyStateView
-    private lateinit var headerView: View
+    lateinit var emptyView: EmptyStateView
+    lateinit var headerView: View
+    private val OfferRV: RecyclerView get() = requireView().findViewById(R.id.OfferRV)
 
     private fun initRecyclerView() {
         adapter = OfferAdapter(ArrayList(), preferences)
@@ -51,7 +52,7 @@ class OfferFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListener
             // taps during a load start no second request.
             if (emptyView.state != 1) {
                 emptyView.updateState(1)
-                model.loadDefaultOffers()
+                model.defaultPostsListing()
             }
         }
         //loadmore
@@ -84,9 +85,9 @@ class OfferFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListener
 
     private fun observeModel() {
         model.getOffers().observe(this, OfferListObserver(this))
-        model.getRefreshStateLiveData().observe(this, OfferLoadStateObserver(0, this))
+        model.refreshStateLiveData.observe(this, OfferLoadStateObserver(0, this))
         // One observer class serves refresh and load-more, told apart by its first argument.
-        model.getLoadMoreStateLiveData().observe(this, OfferLoadStateObserver(1, this))
+        model.loadMoreStateLiveData.observe(this, OfferLoadStateObserver(1, this))
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
