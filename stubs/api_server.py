@@ -135,12 +135,11 @@ def main():
     server.state = state
     host, port = server.server_address[:2]
     server.base = f"http://{a.host}:{port}"
-    signal.signal(signal.SIGTERM, lambda *_: sys.exit(0))
+    for sig in (signal.SIGTERM, signal.SIGINT):  # SIGINT too: background jobs may inherit it ignored
+        signal.signal(sig, lambda *_: sys.exit(0))
     print(f"api server on {host}:{port}", flush=True)
     try:
         server.serve_forever()
-    except KeyboardInterrupt:
-        pass
     finally:
         server.server_close()
 

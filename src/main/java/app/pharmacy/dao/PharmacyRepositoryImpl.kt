@@ -7,9 +7,11 @@ import com.valrolin.yourpharmacy.db.YPDatabase
 import com.valrolin.yourpharmacy.network.response.Pharmacy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
+import java.util.concurrent.Executors
 
 /**
  * Starts a background refresh of the pharmacy from the network into the database and returns
@@ -23,11 +25,15 @@ class PharmacyRepositoryImpl(
 
     var dao = database.pharmacyDao()
 
+    // Writes run one at a time in the order they are started, so a first-launch seed never
+    // overwrites a fresher pharmacy from the network.
+    private val writes = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+
     override suspend fun getPharmacy(): LiveData<Pharmacy> {
 
         // Not awaited: the stored pharmacy is returned at once, and the network result reaches the
         // database later, outliving the caller's scope.
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(writes) {
             try {
                 val response = service.getPharmacy(MyApp.pharmacyId).await()
                 Timber.d(response.toString())
@@ -49,7 +55,7 @@ class PharmacyRepositoryImpl(
 
     override suspend fun setPharmacy(pharmacy: Pharmacy) {
         // Returns before the insert completes.
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(writes) {
             dao.insert(pharmacy)
         }
     }
