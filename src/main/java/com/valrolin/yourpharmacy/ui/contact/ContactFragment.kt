@@ -17,6 +17,7 @@ import com.valrolin.yourpharmacy.network.response.Pharmacy
 import app.ui.scoped.ScopedFragment
 import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import app.ui.contact.ContactObserver
 import timber.log.Timber
@@ -50,7 +51,7 @@ class ContactFragment : ScopedFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         Timber.d("onViewCreated $this")
-        launch {
+        launch(start = CoroutineStart.UNDISPATCHED) {
             // With no stored "bg" value Glide gets a null model and shows R.drawable.bg in its
             // place.
             val background = preferences.getString("bg", null)
