@@ -48,7 +48,8 @@ class PharmacyRepositoryImpl(
             }
         }
 
-        return withContext(Dispatchers.IO) {
+        // Read after the writes started before it, so a first-launch seed is there at once.
+        return withContext(writes) {
             return@withContext dao.observePharmacy()
         }
     }
