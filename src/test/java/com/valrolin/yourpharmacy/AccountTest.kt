@@ -22,7 +22,6 @@ import com.valrolin.yourpharmacy.ui.scanner.ScannerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -37,9 +36,6 @@ class AccountTest : AppTest() {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(activity)
     private val destination get() = activity.navController.currentDestination!!.id
-
-    @Before
-    fun signedOut() = FirebaseAuth.getInstance().signOut()
 
     private fun openAccount() {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -124,7 +120,6 @@ class AccountTest : AppTest() {
         signIn("test-token-alice", "101")
         (v(R.id.CodeET) as EditText).setText("OLD5")
         // Pharmacy 99 does not exist: the request fails (404). Pharmacy 1 answers "used".
-        // (Idle first: a layout pass makes signed_in_group show the button again on its own.)
         for ((pharmacy, toasts) in listOf(99 to 1, 1 to 2)) {
             MyApp.pharmacyId = pharmacy
             idle()

@@ -1,6 +1,7 @@
 package com.valrolin.yourpharmacy
 
 import android.os.Looper
+import com.google.firebase.auth.FirebaseAuth
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -12,7 +13,8 @@ import java.net.Socket
 
 /**
  * Base of the app's tests: the API server stand-in from stubs/ runs on this machine (started once
- * per test run), and Koin, which outlives each test's Application, is stopped after each test.
+ * per test run), and Koin, which outlives each test's Application, is stopped and the user signed out after
+ * each test.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -27,7 +29,10 @@ abstract class AppTest {
     }
 
     @After
-    fun stopKoin() = GlobalContext.stop()
+    fun stopKoinAndSignOut() {
+        GlobalContext.stop()
+        FirebaseAuth.getInstance().signOut()
+    }
 
     private fun listening() = try { Socket("127.0.0.1", 8089).close(); true } catch (e: Exception) { false }
 

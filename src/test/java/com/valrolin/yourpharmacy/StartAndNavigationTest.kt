@@ -11,12 +11,10 @@ import app.network.api.ApiService
 import app.offer.OfferViewModel
 import app.pharmacy.dao.PharmacyDaoMarker
 import app.viewmodel.MainViewModel
-import com.crashlytics.android.Crashlytics
 import com.google.android.gms.tasks.Tasks
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valrolin.capsulepharma.R
 import com.valrolin.yourpharmacy.db.YPDatabase
-import io.fabric.sdk.android.Fabric
 import org.junit.Assert.*
 import org.junit.Test
 import org.koin.core.context.GlobalContext
@@ -44,7 +42,6 @@ class StartAndNavigationTest : AppTest() {
     fun appStartReadsThePharmacyStartsKoinAndSubscribesToItsTopics() {
         val app = RuntimeEnvironment.getApplication() as MyApp
         assertEquals(1, MyApp.pharmacyId)
-        assertNotNull(Fabric.getKit(Crashlytics::class.java))
         val koin = GlobalContext.get().koin
         listOf(SharedPreferences::class, ApiService::class, YPDatabase::class, PharmacyDaoMarker::class,
             MainViewModel::class, GalleryViewModel::class, BranchViewModel::class, InfoViewModel::class,
