@@ -7,7 +7,6 @@ package com.google.firebase.messaging;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.Collections;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Pattern;
@@ -36,10 +35,4 @@ public final class FirebaseMessaging {
         return Tasks.forResult(null);
     }
 
-    /** The topics subscribed to so far in this process, sorted. */
-    public Set<String> getSubscribedTopics() {
-        synchronized (topics) {
-            return Collections.unmodifiableSet(new TreeSet<>(topics));
-        }
-    }
 }

@@ -14,15 +14,12 @@ public final class RemoteMessage {
     public static final String KEY_TITLE = "gcm.notification.title";
     public static final String KEY_BODY = "gcm.notification.body";
 
-    private final String from;
     private final Notification notification;
     private final Map<String, String> data;
 
     @SuppressWarnings("deprecation") // Bundle.get: values of any type are read, Strings kept
     public RemoteMessage(Bundle bundle) {
         Bundle b = bundle != null ? bundle : new Bundle();
-        Object fromValue = b.get("from");
-        from = fromValue instanceof String ? (String) fromValue : null;
         Object title = b.get(KEY_TITLE);
         Object body = b.get(KEY_BODY);
         String titleText = title instanceof String ? (String) title : null;
@@ -50,11 +47,6 @@ public final class RemoteMessage {
     /** The data part: never null, empty when the message carries no data keys. */
     public Map<String, String> getData() {
         return data;
-    }
-
-    /** The sender ("from" key), e.g. "/topics/news", or null. */
-    public String getFrom() {
-        return from;
     }
 
     public static final class Notification {

@@ -274,14 +274,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         int dataPosition = position - headers;
         if (dataPosition < data.size()) {
-            return getDefItemViewType(dataPosition);
+            return 0;
         }
         return LOADING_VIEW;
-    }
-
-    /** View type of an item row; 0 unless overridden. */
-    protected int getDefItemViewType(int dataPosition) {
-        return 0;
     }
 
     private boolean isFullRowType(int viewType) {
@@ -324,9 +319,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return holder;
     }
 
-    /** Makes the holder for a row view; adapters with their own holder class override this. */
     @SuppressWarnings("unchecked")
-    protected K createBaseViewHolder(View view) {
+    private K createBaseViewHolder(View view) {
         return (K) new BaseViewHolder(view);
     }
 

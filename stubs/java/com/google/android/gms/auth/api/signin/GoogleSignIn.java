@@ -23,11 +23,6 @@ import java.util.Map;
 public final class GoogleSignIn {
     /** Action of the Intent that GoogleSignInClient.getSignInIntent returns. */
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.stub.SIGN_IN";
-    /** Extras of that Intent: who asks, and what the sign-in options ask for. */
-    public static final String EXTRA_CALLING_PACKAGE = "callingPackage";
-    public static final String EXTRA_SERVER_CLIENT_ID = "serverClientId";
-    public static final String EXTRA_REQUEST_EMAIL = "requestEmail";
-
     /** String extras of a sign-in result Intent. */
     public static final String EXTRA_ID = "id";
     public static final String EXTRA_ID_TOKEN = "idToken";
@@ -43,7 +38,7 @@ public final class GoogleSignIn {
     }
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient(activity, options != null ? options : GoogleSignInOptions.DEFAULT_SIGN_IN);
+        return new GoogleSignInClient();
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {

@@ -4,39 +4,21 @@
 // accounts signed in so far and succeeds.
 package com.google.android.gms.auth.api.signin;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public final class GoogleSignInClient {
-    private final Activity activity;
-    private final GoogleSignInOptions options;
-
-    GoogleSignInClient(Activity activity, GoogleSignInOptions options) {
-        this.activity = activity;
-        this.options = options;
+    GoogleSignInClient() {
     }
 
     public Intent getSignInIntent() {
-        Intent intent = new Intent(GoogleSignIn.ACTION_SIGN_IN);
-        if (activity != null) {
-            intent.putExtra(GoogleSignIn.EXTRA_CALLING_PACKAGE, activity.getPackageName());
-        }
-        if (options.getServerClientId() != null) {
-            intent.putExtra(GoogleSignIn.EXTRA_SERVER_CLIENT_ID, options.getServerClientId());
-        }
-        intent.putExtra(GoogleSignIn.EXTRA_REQUEST_EMAIL, options.isEmailRequested());
-        return intent;
+        return new Intent(GoogleSignIn.ACTION_SIGN_IN);
     }
 
     public Task<Void> signOut() {
         GoogleSignIn.forgetAccounts();
         return Tasks.forResult(null);
-    }
-
-    public GoogleSignInOptions getOptions() {
-        return options;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google sign-in options: which extras (ID token for a server client id, e-mail) a
-// sign-in asks for. DEFAULT_SIGN_IN asks for neither; the Builder copies and extends options.
+// Stand-in for Google sign-in options. The sign-in stand-in asks for nothing, so the options only
+// carry what the app requests (an ID token for its server client id, the e-mail).
 package com.google.android.gms.auth.api.signin;
 
 public final class GoogleSignInOptions {
@@ -13,34 +13,16 @@ public final class GoogleSignInOptions {
         this.emailRequested = emailRequested;
     }
 
-    /** The server client id an ID token was requested for, or null. */
-    public String getServerClientId() {
-        return serverClientId;
-    }
-
-    public boolean isIdTokenRequested() {
-        return serverClientId != null;
-    }
-
-    public boolean isEmailRequested() {
-        return emailRequested;
-    }
-
     public static final class Builder {
         private String serverClientId;
         private boolean emailRequested;
 
         public Builder(GoogleSignInOptions options) {
-            if (options != null) {
-                serverClientId = options.serverClientId;
-                emailRequested = options.emailRequested;
-            }
+            serverClientId = options.serverClientId;
+            emailRequested = options.emailRequested;
         }
 
         public Builder requestIdToken(String serverClientId) {
-            if (serverClientId == null || serverClientId.isEmpty()) {
-                throw new IllegalArgumentException("serverClientId must not be empty");
-            }
             this.serverClientId = serverClientId;
             return this;
         }
