@@ -37,6 +37,7 @@ class BranchViewModel(
         Timber.d("defaultPostsListing")
         networkCallAndCatch({
             resetPaging()
+            branchList.clear()
             branchList.addAll(getPosts())
             branches.value = branchList
            // Refresh state: 1 means loaded, 0 means failed.

@@ -40,6 +40,7 @@ class GalleryViewModel(
         Timber.d("defaultPostsListing")
         networkCallAndCatch({
             resetPaging()
+            postList.clear()
             postList.addAll(getPosts())
             posts.value = postList
             mutableRefreshState.postValue(1)

@@ -39,6 +39,7 @@ class InfoViewModel(
         Timber.d("defaultPostsListing")
         networkCallAndCatch({
             resetPaging()
+            postList.clear()
             postList.addAll(getPosts())
             posts.value = postList
             mutableRefreshState.postValue(1)

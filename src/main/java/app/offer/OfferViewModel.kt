@@ -37,6 +37,7 @@ class OfferViewModel(private val service: ApiService) : ScopedViewModel() {
         networkCallAndCatch(
             block = {
                 resetPaging()
+                loadedOffers.clear()
                 loadedOffers.addAll(fetchOffers())
                 offers.value = loadedOffers
                 mutableRefreshState.postValue(1)

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Button
 import androidx.fragment.app.Fragment
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -56,7 +57,7 @@ abstract class ScopedFragment : Fragment(), CoroutineScope {
 
 
     protected var headerAnimated: Boolean=false
-    // Slides the header back into view, only the first time it is called.
+    // Slides the header back into view, once for each header that setHeaderHidden hid.
     fun animateHeaderIn(header:View)
     {
         if(!headerAnimated) {
@@ -76,13 +77,16 @@ abstract class ScopedFragment : Fragment(), CoroutineScope {
     {
             header.y-=500
             header.scaleY=0f
+            headerAnimated=false
 
     }
 
-    // Runs block in this scope; any exception is logged and exceptionBlock runs instead.
+    // Runs block in this scope; any exception but a cancellation is logged and exceptionBlock runs instead.
     protected fun networkCallAndCatch( block: suspend () -> Unit, exceptionBlock: () -> Unit) = launch(block = {
         try {
             block()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
 
             Timber.d(e,"Network Exception :  ${e.message}")

@@ -6,7 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.branch.BranchViewModel
+import app.gallery.GalleryViewModel
+import app.info.InfoViewModel
+import app.network.api.ApiService
+import app.offer.OfferViewModel
+import app.ui.scoped.ScopedViewModel
 import com.afollestad.materialdialogs.MaterialDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valrolin.capsulepharma.R
@@ -14,8 +21,10 @@ import com.valrolin.yourpharmacy.network.response.Branch
 import com.valrolin.yourpharmacy.ui.branch.BranchAdapter
 import com.valrolin.yourpharmacy.ui.gallery.SingleGalleryFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -84,10 +93,15 @@ class ListsTest : AppTest() {
         val rv = pages(R.id.gallery_btn, R.id.galRV, R.string.gallery, R.id.itemTitleTV, "Front desk", 12)
         assertEquals(img + "logo1.png", shown(row(rv, 12), R.id.itemIV))
         assertEquals(img + "g1.jpg", shown(row(rv, 1), R.id.itemIV))
+        val gallery = screen()
         row(rv, 1).performClick()
         settle("single image") { (screen() as? SingleGalleryFragment)?.view != null }
         assertEquals(R.id.singleGalleryFragment, activity.navController.currentDestination?.id)
         assertEquals(img + "g1.jpg", shown(screen().requireView(), R.id.photo_view))
+        // The gallery's observers go with its view, and its new view brings its header in again.
+        assertFalse(ViewModelProvider(gallery).get(GalleryViewModel::class.java).postsLiveData.hasObservers())
+        activity.onBackPressed()
+        settle("header in again") { gallery.view?.findViewById<View>(R.id.rv_headerTV)?.run { scaleY == 1f } == true }
     }
 
     @Test
@@ -97,7 +111,7 @@ class ListsTest : AppTest() {
             row(rv, at + 1).findViewById<View>(id).performClick()
             return shadowOf(activity).nextStartedActivity?.dataString
         }
-        assertEquals("https://www.google.com/maps/search/?api=1&query=30.0131,31.2089", tap(0, R.id.branch_address))
+        assertEquals("https://www.google.com/maps/search/?api=1&query=30.0131%2C31.2089", tap(0, R.id.branch_address))
         assertEquals("https://maps.example/?q=mohandessin", tap(2, R.id.branch_address))
         assertNull(tap(4, R.id.branch_address))
         assertEquals("tel:0233330002", tap(0, R.id.branch_phone2))
@@ -130,11 +144,31 @@ class ListsTest : AppTest() {
         "i1.jpg", "About us", "Family pharmacy since 1998.", "Open 24 hours, every day.")
 
     @Test
+    fun refreshingAListStartsAgainFromItsFirstPage() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        MyApp.pharmacyId = 1
+        val service = GlobalContext.get().koin.get<ApiService>()
+        fun refreshes(model: ScopedViewModel, list: () -> List<*>?, more: () -> Unit, refresh: () -> Unit) {
+            settle("first page") { list()?.size == 5 }
+            more()
+            settle("second page") { model.page == 3 }
+            refresh()
+            settle("refresh") { model.page == 2 }
+            assertEquals(5, list()?.size)
+        }
+        GalleryViewModel(service).run { refreshes(this, { postsLiveData.value }, ::loadMore, ::loadDefaultPosts) }
+        BranchViewModel(service).run { refreshes(this, { branchlist.value }, ::loadMore, ::loadInitialPosts) }
+        OfferViewModel(service).run { refreshes(this, { getOffers().value }, ::loadMore, ::defaultPostsListing) }
+        InfoViewModel(service).run { refreshes(this, { postsLiveData.value }, ::loadMore, ::loadDefaultPosts) }
+    }
+
+    @Test
     fun branchRowsHideBlankButtonsAndBadgeOnlyTheMainBranch() {
         val parent = FrameLayout(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
         val adapter = BranchAdapter(listOf(Branch(isMain = 1, phone1 = "0101", phone2 = " ", phone3 = null, whats1 = "", whats2 = "0102"),
             Branch(isMain = null), Branch(isMain = 2)))
-        val rows = (0..2).map { adapter.createViewHolder(parent, 0).apply { adapter.bindViewHolder(this, it) }.itemView }
+        // Each row is first bound to the blank branch, as a recycled row may be.
+        val rows = (0..2).map { adapter.createViewHolder(parent, 0).apply { adapter.bindViewHolder(this, 1); adapter.bindViewHolder(this, it) }.itemView }
         fun seen(row: Int, id: Int) = rows[row].findViewById<TextView>(id).run { if (visibility == View.VISIBLE) text.toString() else null }
         assertEquals(listOf("0101", null, null, null, "0102"),
             listOf(R.id.branch_phone1, R.id.branch_phone2, R.id.branch_phone3, R.id.branch_whats1, R.id.branch_whats2).map { seen(0, it) })

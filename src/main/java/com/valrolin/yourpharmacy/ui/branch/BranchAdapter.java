@@ -72,6 +72,7 @@ public final class BranchAdapter extends BaseQuickAdapter<Branch, BaseViewHolder
 		} else {
 			// The item is non-null here, because phone1 came from it.
 			holder.setText(R.id.branch_phone1, item != null ? item.getPhone1() : null);
+			holder.setVisible(R.id.branch_phone1, true);
 		}
 
 		// Same rule as phone1, applied to the second phone button.
@@ -83,6 +84,7 @@ public final class BranchAdapter extends BaseQuickAdapter<Branch, BaseViewHolder
 			}
 		} else {
 			holder.setText(R.id.branch_phone2, item != null ? item.getPhone2() : null);
+			holder.setVisible(R.id.branch_phone2, true);
 		}
 
 		String phone3 = item != null ? item.getPhone3() : null;
@@ -93,6 +95,7 @@ public final class BranchAdapter extends BaseQuickAdapter<Branch, BaseViewHolder
 			}
 		} else {
 			holder.setText(R.id.branch_phone3, item != null ? item.getPhone3() : null);
+			holder.setVisible(R.id.branch_phone3, true);
 		}
 
 		// The whats buttons follow the same hide-or-fill rule as the phones.
@@ -104,6 +107,7 @@ public final class BranchAdapter extends BaseQuickAdapter<Branch, BaseViewHolder
 			}
 		} else {
 			holder.setText(R.id.branch_whats1, item != null ? item.getWhats1() : null);
+			holder.setVisible(R.id.branch_whats1, true);
 		}
 
 		String whats2 = item != null ? item.getWhats2() : null;
@@ -114,6 +118,7 @@ public final class BranchAdapter extends BaseQuickAdapter<Branch, BaseViewHolder
 			}
 		} else {
 			holder.setText(R.id.branch_whats2, item != null ? item.getWhats2() : null);
+			holder.setVisible(R.id.branch_whats2, true);
 		}
 	}
 

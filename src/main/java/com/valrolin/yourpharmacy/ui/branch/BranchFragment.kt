@@ -88,11 +88,11 @@ class BranchFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListene
     }
 
     private fun observeData() {
-        model.branchlist.observe(this, BranchListObserver(this))
+        model.branchlist.observe(viewLifecycleOwner, BranchListObserver(this))
         // Both load states share one observer class, and the first argument tells them apart: 0
         // for refresh, 1 for load more.
-        model.refreshStateLiveData.observe(this, BranchLoadStateObserver(0, this))
-        model.loadMoreStateLiveData.observe(this, BranchLoadStateObserver(1, this))
+        model.refreshStateLiveData.observe(viewLifecycleOwner, BranchLoadStateObserver(0, this))
+        model.loadMoreStateLiveData.observe(viewLifecycleOwner, BranchLoadStateObserver(1, this))
     }
 
     private fun initBranches() {
@@ -132,7 +132,7 @@ class BranchFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListene
                                 if(item?.loc?.startsWith("http", ignoreCase = true) == true) {
                                     item.loc
                                 } else {
-                                    "https://www.google.com/maps/search/?api=1&query=${item?.loc}"
+                                    "https://www.google.com/maps/search/?api=1&query=${Uri.encode(item?.loc)}"
                                 })
                             ))
                         }

@@ -35,11 +35,11 @@ class GalleryFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListen
     private val galRV: RecyclerView get() = requireView().findViewById(R.id.galRV)
 
     private fun setupObservers() {
-        model.postsLiveData.observe(this, GalleryListObserver(this))
+        model.postsLiveData.observe(viewLifecycleOwner, GalleryListObserver(this))
         // Refresh and load-more states use the same observer type, told apart by the first
         // argument.
-        model.refreshStateLiveData.observe(this, GalleryLoadStateObserver(0, this))
-        model.loadMoreStateLiveData.observe(this, GalleryLoadStateObserver(1, this))
+        model.refreshStateLiveData.observe(viewLifecycleOwner, GalleryLoadStateObserver(0, this))
+        model.loadMoreStateLiveData.observe(viewLifecycleOwner, GalleryLoadStateObserver(1, this))
     }
 
     private fun setupRecyclerView() {

@@ -133,13 +133,13 @@ class InfoFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListener 
     }
 
     private fun observeModel() {
-        // Observers follow this fragment's lifecycle. The first argument of InfoLoadStateObserver
+        // Observers follow the view's lifecycle. The first argument of InfoLoadStateObserver
         // marks a refresh (0) or a load more (1).
-        model.postsLiveData.observe(this, InfoListObserver(this))
-        model.refreshStateLiveData.observe(this,
+        model.postsLiveData.observe(viewLifecycleOwner, InfoListObserver(this))
+        model.refreshStateLiveData.observe(viewLifecycleOwner,
                                    InfoLoadStateObserver(0, this)
         )
-        model.loadMoreStateLiveData.observe(this,
+        model.loadMoreStateLiveData.observe(viewLifecycleOwner,
                                     InfoLoadStateObserver(1, this)
         )
 

@@ -84,10 +84,10 @@ class OfferFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListener
     }
 
     private fun observeModel() {
-        model.getOffers().observe(this, OfferListObserver(this))
-        model.refreshStateLiveData.observe(this, OfferLoadStateObserver(0, this))
+        model.getOffers().observe(viewLifecycleOwner, OfferListObserver(this))
+        model.refreshStateLiveData.observe(viewLifecycleOwner, OfferLoadStateObserver(0, this))
         // One observer class serves refresh and load-more, told apart by its first argument.
-        model.loadMoreStateLiveData.observe(this, OfferLoadStateObserver(1, this))
+        model.loadMoreStateLiveData.observe(viewLifecycleOwner, OfferLoadStateObserver(1, this))
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
