@@ -20,6 +20,7 @@ import com.journeyapps.barcodescanner.BarcodeResult
 import com.valrolin.capsulepharma.R
 import com.valrolin.yourpharmacy.ui.scanner.ScannerFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -76,6 +77,8 @@ class AccountTest : AppTest() {
         assertNull(GoogleSignIn.findAccountByIdToken("test-token-alice"))
         assertEquals(View.INVISIBLE, v(R.id.signed_in_group).visibility)
         assertEquals(View.VISIBLE, v(R.id.signinBTN).visibility)
+        // Another user on the same screen gets the points of their own account.
+        signIn("test-token-bob", "102")
     }
 
     @Test
@@ -129,6 +132,18 @@ class AccountTest : AppTest() {
             assertEquals("OLD5", text(R.id.CodeET))
             assertEquals(View.VISIBLE, v(R.id.addPointsBTN).visibility)
         }
+        // Turning the phone while a request runs cancels the request quietly.
+        val crashes = mutableListOf<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            v(R.id.addPointsBTN).performClick()
+            idle()
+            activity.recreate()
+            idle()
+            assertEquals(listOf<Throwable>(), crashes)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null)
+        }
     }
 
     @Test
@@ -138,6 +153,8 @@ class AccountTest : AppTest() {
         shadowOf(activity.application).grantPermissions(CAMERA)
         v(R.id.scanBTN).performClick()
         waitFor("the scanner") { destination == R.id.scannerFragment }
+        // The account screen's observer went with its view.
+        assertFalse((activity.`model$delegate`.value as MainViewModel).getMessages().hasObservers())
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
         val scanner = host.childFragmentManager.primaryNavigationFragment as ScannerFragment
         scanner.callback.barcodeResult(BarcodeResult(Result("SCANNED1", null, null, BarcodeFormat.QR_CODE), null))

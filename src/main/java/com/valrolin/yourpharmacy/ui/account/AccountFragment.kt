@@ -82,6 +82,7 @@ class AccountFragment : ScopedFragment() {
         // The Firebase session is cleared at once. The UI is refreshed only after the Google
         // client has also signed out, so the sign-in button reappears with both sessions gone.
         auth.signOut()
+        bearerToken = ""
         googleSignInClient.signOut().addOnCompleteListener(activity!!,
             OnCompleteListener<Void?> {
                 updateUI()
@@ -288,7 +289,7 @@ class AccountFragment : ScopedFragment() {
 
     // Requests a fresh Firebase ID token only while no bearer token is stored yet.
     private suspend fun getBearToken() {
-        // The token is fetched once and then reused for the life of this fragment instance. A
+        // The token is fetched once and then reused until sign-out clears it. A
         // failure, including a null currentUser, is logged and leaves the token blank, so the next
         // caller tries again. The request that follows still goes out with the blank token.
         if (bearerToken.isBlank()) {
@@ -306,7 +307,7 @@ class AccountFragment : ScopedFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        model.getMessages().observe(this, Observer {
+        model.getMessages().observe(viewLifecycleOwner, Observer {
             // LiveData hands its last value to each new observer, so the value is reset to null
             // once it is used. The null that reset sends back here is ignored by this check.
             if(!it.isNullOrBlank()){
