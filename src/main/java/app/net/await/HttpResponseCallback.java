@@ -22,13 +22,13 @@ public final class HttpResponseCallback implements Callback {
         if (response.isSuccessful()) {
             CancellableContinuation continuation = this.$binding;
             Object body = response.body();
-            // A successful response with a null body does not resume the continuation; throwNpe
-            // throws a NullPointerException from inside the callback.
+            // A successful response with a null body resumes the continuation with a
+            // NullPointerException.
             if (body != null) {
                 continuation.resumeWith(body);
                 return;
             }
-            Intrinsics.throwNpe();
+            continuation.resumeWith(ResultKt.createFailure(new NullPointerException("Response body is null")));
             return;
         }
         HttpException exception = new HttpException(response);

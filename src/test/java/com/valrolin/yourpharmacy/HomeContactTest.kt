@@ -138,18 +138,27 @@ class HomeContactTest : AppTest() {
         val activity = launch(1)
         click(activity, R.id.contact_btn)
         waitFor("contact") { activity.findViewById<View>(R.id.contact_container)?.visibility == View.VISIBLE }
+        // A new view of the same screen shows the pharmacy again.
+        val screens = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
+        val contact = screens.primaryNavigationFragment!!
+        screens.beginTransaction().detach(contact).commitNow()
+        screens.beginTransaction().attach(contact).commitNow()
+        waitFor("contact again") { activity.findViewById<View>(R.id.contact_container)?.visibility == View.VISIBLE }
         val expected = mapOf(
             R.id.contact_btn_fb to "VIEW https://facebook.example/greenleaf",
             R.id.contact_btn_msn to "VIEW https://m.me.example/greenleaf",
             R.id.contact_btn_email to "SENDTO mailto:hello@greenleaf.example",
             R.id.contact_btn_site to "VIEW https://greenleaf.example",
             R.id.contact_btn_youtube to "VIEW https://youtube.example/greenleaf",
-            R.id.contact_address to "VIEW https://www.google.com/maps/search/?api=1&query=30.0131,31.2089",
+            R.id.contact_address to "VIEW https://www.google.com/maps/search/?api=1&query=30.0131%2C31.2089",
             R.id.contact_btn_tel1 to "DIAL tel:0233330001",
             R.id.contact_btn_tel2 to "DIAL tel:0233330002",
             R.id.contact_btn_whats1 to "VIEW https://api.whatsapp.com/send?phone=+201000000001",
             R.id.contact_btn_whats2 to "VIEW https://api.whatsapp.com/send?phone=+201000000002")
         assertEquals(expected, expected.mapValues { opened(activity, it.key) })
+        // With no app for the site, the tap opens nothing.
+        shadowOf(app).checkActivities(true)
+        click(activity, R.id.contact_btn_site)
     }
 
     @Test

@@ -64,6 +64,8 @@ class ContactFragment : ScopedFragment() {
             // the screen does not jump when it appears.
             this@ContactFragment.requireView().findViewById<LinearLayout>(R.id.contact_container).visibility =
                 View.INVISIBLE
+            // A new view of this screen gets the pharmacy that the observer delivered to the old one.
+            currentPharmacy?.let { setPharmacyInfo(it) }
         }
     }
 
@@ -76,12 +78,12 @@ class ContactFragment : ScopedFragment() {
         this@ContactFragment.requireView().findViewById<LinearLayout>(R.id.contact_container).visibility =
             View.VISIBLE
         this@ContactFragment.requireView().findViewById<MaterialButton>(R.id.contact_btn_fb).setOnClickListener {
-            context!!.startActivity(
+            try { context!!.startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse(pharmacy?.fb)
                 )
-            )
+            ) } catch (ex: ActivityNotFoundException) { Timber.d(ex) }
         }
         hideButtonIfNull(
             pharmacy?.fb,
@@ -90,12 +92,12 @@ class ContactFragment : ScopedFragment() {
         )
         this@ContactFragment.requireView().findViewById<MaterialButton>(R.id.contact_btn_msn)
             .setOnClickListener {
-                context!!.startActivity(
+                try { context!!.startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse(pharmacy?.fb_msn_link)
                     )
-                )
+                ) } catch (ex: ActivityNotFoundException) { Timber.d(ex) }
             }
         hideButtonIfNull(
             pharmacy?.fb_msn_link,
@@ -124,12 +126,12 @@ class ContactFragment : ScopedFragment() {
         )
         this@ContactFragment.requireView().findViewById<MaterialButton>(R.id.contact_btn_site)
             .setOnClickListener {
-                context!!.startActivity(
+                try { context!!.startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse(pharmacy?.site)
                     )
-                )
+                ) } catch (ex: ActivityNotFoundException) { Timber.d(ex) }
             }
         hideButtonIfNull(
             pharmacy?.site,
@@ -137,12 +139,12 @@ class ContactFragment : ScopedFragment() {
         )
         this@ContactFragment.requireView().findViewById<MaterialButton>(R.id.contact_btn_youtube)
             .setOnClickListener {
-                context!!.startActivity(
+                try { context!!.startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse(pharmacy?.youtube)
                     )
-                )
+                ) } catch (ex: ActivityNotFoundException) { Timber.d(ex) }
             }
         hideButtonIfNull(
             pharmacy?.youtube,
@@ -162,7 +164,7 @@ class ContactFragment : ScopedFragment() {
                                 if (it.startsWith("http", ignoreCase = true))
                                     it
                                 else
-                                    "https://www.google.com/maps/search/?api=1&query=$it"
+                                    "https://www.google.com/maps/search/?api=1&query=${Uri.encode(it)}"
                             } ?: "")
                         )
                     )

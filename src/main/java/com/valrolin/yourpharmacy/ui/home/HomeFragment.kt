@@ -131,12 +131,12 @@ class HomeFragment : ScopedFragment(){
             findViewById<MaterialButton>(R.id.home_btn_msn).setOnClickListener(object :
                 View.OnClickListener {
                 override fun onClick(view: View) {
-                    this@HomeFragment.context!!.startActivity(
+                    try { this@HomeFragment.context!!.startActivity(
                         Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse(pharmacy?.fb_msn_link)
                         )
-                    )
+                    ) } catch (ex: ActivityNotFoundException) { Timber.d(ex) }
                 }
             })
 
