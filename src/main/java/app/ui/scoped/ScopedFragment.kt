@@ -81,7 +81,8 @@ abstract class ScopedFragment : Fragment(), CoroutineScope {
 
     }
 
-    // Runs block in this scope; any exception but a cancellation is logged and exceptionBlock runs instead.
+    // Runs block in this scope; any exception but a cancellation is logged and exceptionBlock
+    // runs instead.
     protected fun networkCallAndCatch( block: suspend () -> Unit, exceptionBlock: () -> Unit) = launch(block = {
         try {
             block()
