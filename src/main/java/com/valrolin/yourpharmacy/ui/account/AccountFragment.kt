@@ -39,7 +39,6 @@ import kotlinx.coroutines.tasks.await
 import org.koin.android.ext.android.getKoin
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import timber.log.Timber
-import unnamed.AccountClickListener
 
 class AccountFragment : ScopedFragment() {
 

@@ -25,7 +25,6 @@ import com.chad.library.adapter.base.BaseViewHolder
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
-import unnamed.BranchLoadStateObserver
 import app.branch.BranchViewModel
 
 class BranchFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListener {

@@ -21,7 +21,6 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
-import unnamed.GalleryLoadStateObserver
 
 private const val LIST_STATE_KEY = "LIST_STATE_KEY"
 

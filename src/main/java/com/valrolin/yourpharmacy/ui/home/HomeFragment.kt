@@ -22,7 +22,6 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import timber.log.Timber
-import unnamed.HomeClickListener
 import app.ui.home.HomeObserver
 
 class HomeFragment : ScopedFragment(){

@@ -20,7 +20,6 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 import java.util.ArrayList
 import app.info.InfoViewModel
-import unnamed.InfoLoadStateObserver
 
 /**
  * Bundle key for the layout manager's saved scroll state.

@@ -26,7 +26,6 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber.d
 import timber.log.Timber.i
 import timber.log.Timber.v
-import unnamed.OfferLoadStateObserver
 
 class OfferFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListener {
     private val model: OfferViewModel by viewModel()

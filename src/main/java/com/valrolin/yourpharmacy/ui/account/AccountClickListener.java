@@ -1,10 +1,8 @@
-package unnamed;
+package com.valrolin.yourpharmacy.ui.account;
 
 import app.permission.CameraPermission;
 
 import android.view.View;
-
-import com.valrolin.yourpharmacy.ui.account.AccountFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,6 +1,5 @@
-package unnamed;
+package com.valrolin.yourpharmacy.ui.branch;
 
-import com.valrolin.yourpharmacy.ui.branch.BranchFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import androidx.lifecycle.Observer;

@@ -1,6 +1,5 @@
-package unnamed;
+package com.valrolin.yourpharmacy.ui.info;
 
-import com.valrolin.yourpharmacy.ui.gallery.GalleryFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import androidx.lifecycle.Observer;
@@ -9,7 +8,7 @@ import androidx.lifecycle.Observer;
  * Mode 0 handles the empty view and mode 1 drives the adapter's load-more footer. Any other mode
  * throws NullPointerException as soon as a value arrives.
  */
-public final class GalleryLoadStateObserver implements Observer {
+public final class InfoLoadStateObserver implements Observer {
     public final int mode;
     public final Object fragment;
 
@@ -26,19 +25,19 @@ public final class GalleryLoadStateObserver implements Observer {
             if (state == null || state.intValue() != 0) {
                 if (state == null || state.intValue() != 1) {
                     if (state != null && state.intValue() == 2) {
-                        BaseQuickAdapter adapter = ((GalleryFragment) this.fragment).adapter;
+                        BaseQuickAdapter adapter = ((InfoFragment) this.fragment).adapter;
                         if (adapter != null) {
                             adapter.loadMoreFail();
                         }
                     }
                 } else {
-                    BaseQuickAdapter adapter = ((GalleryFragment) this.fragment).adapter;
+                    BaseQuickAdapter adapter = ((InfoFragment) this.fragment).adapter;
                     if (adapter != null) {
                         adapter.loadMoreEnd();
                     }
                 }
             } else {
-                BaseQuickAdapter adapter = ((GalleryFragment) this.fragment).adapter;
+                BaseQuickAdapter adapter = ((InfoFragment) this.fragment).adapter;
                 if (adapter != null) {
                     adapter.loadMoreComplete();
                 }
@@ -47,12 +46,12 @@ public final class GalleryLoadStateObserver implements Observer {
             Integer state = (Integer) value;
             // A null state or any state but 0 leaves the empty view unchanged.
             if (state != null && state.intValue() == 0) {
-                ((GalleryFragment) this.fragment).emptyView.updateState(2);
+                ((InfoFragment) this.fragment).emptyView.updateState(2);
             }
         }
     }
 
-    public GalleryLoadStateObserver(int i, Object obj) {
+    public InfoLoadStateObserver(int i, Object obj) {
         this.mode = i;
         this.fragment = obj;
     }

@@ -1,11 +1,10 @@
-package unnamed;
+package com.valrolin.yourpharmacy.ui.home;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
 import com.valrolin.capsulepharma.R;
-import com.valrolin.yourpharmacy.ui.home.HomeFragment;
 import com.google.firebase.auth.FirebaseAuth;
 
 import androidx.navigation.ActionOnlyNavDirections;
