@@ -8,7 +8,7 @@ import app.info.InfoViewModel
 import app.network.api.ApiService
 import app.network.interceptor.PackageHeaderInterceptor
 import app.offer.OfferViewModel
-import app.pharmacy.dao.PharmacyDaoMarker
+import app.pharmacy.dao.PharmacyRepository
 import app.pharmacy.dao.PharmacyRepositoryImpl
 import com.valrolin.yourpharmacy.db.YPDatabase
 import org.koin.android.ext.koin.androidContext
@@ -24,7 +24,7 @@ object KoinModules {
         single { PreferenceManager.getDefaultSharedPreferences(androidContext()) }
         single { ApiService.Companion.createApiService(androidContext(), PackageHeaderInterceptor()) }
         single { Room.databaseBuilder(androidContext(), YPDatabase::class.java, "yp.db").build() }
-        single<PharmacyDaoMarker> { PharmacyRepositoryImpl(get(), get()) }
+        single<PharmacyRepository> { PharmacyRepositoryImpl(get(), get()) }
         viewModel { MainViewModel(get()) }
         viewModel { GalleryViewModel(get()) }
         viewModel { BranchViewModel(get()) }

@@ -2,7 +2,7 @@ package app.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.pharmacy.dao.PharmacyDaoMarker
+import app.pharmacy.dao.PharmacyRepository
 import app.support.lazyDeferred
 import app.ui.scoped.ScopedViewModel
 import com.valrolin.yourpharmacy.network.response.Pharmacy
@@ -10,7 +10,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-class MainViewModel(val ypRepository: PharmacyDaoMarker) : ScopedViewModel() {
+class MainViewModel(val ypRepository: PharmacyRepository) : ScopedViewModel() {
 
     init {
         Timber.d(toString())

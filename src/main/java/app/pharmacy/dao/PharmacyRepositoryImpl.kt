@@ -21,7 +21,7 @@ import java.util.concurrent.Executors
 class PharmacyRepositoryImpl(
     database: YPDatabase,
     private val service: ApiService
-) : PharmacyDaoMarker {
+) : PharmacyRepository {
 
     var dao = database.pharmacyDao()
 

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager
 import android.view.View
 import android.widget.TextView
 import app.network.api.ApiService
-import app.pharmacy.dao.PharmacyDaoMarker
+import app.pharmacy.dao.PharmacyRepository
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.valrolin.capsulepharma.R
@@ -99,7 +99,7 @@ class HomeContactTest : AppTest() {
     @Test
     fun homeHidesBlankButtonsAndKeepsTheCachedImages() {
         val activity = launch(1)
-        runBlocking { koin.get<PharmacyDaoMarker>().setPharmacy(Pharmacy(name = "Blank", whats1 = "1")) }
+        runBlocking { koin.get<PharmacyRepository>().setPharmacy(Pharmacy(name = "Blank", whats1 = "1")) }
         waitFor("the blank pharmacy") { activity.findViewById<TextView>(R.id.home_title).text == "Blank" }
         assertEquals(listOf(R.id.home_btn_whats), visibleIds(activity, R.id.home_btn_msn, R.id.home_btn_tel, R.id.home_btn_whats))
         assertEquals("http://localhost:8089/img/bg1.jpg", prefs.getString("bg", null))
@@ -165,7 +165,7 @@ class HomeContactTest : AppTest() {
     fun contactHidesBlankButtonsAndOpensALinkLocationAsItIs() {
         val activity = launch(1)
         click(activity, R.id.contact_btn)
-        val repository = koin.get<PharmacyDaoMarker>()
+        val repository = koin.get<PharmacyRepository>()
         runBlocking { repository.setPharmacy(Pharmacy(address = "Here", loc = "https://maps.example/p", phone1 = "1")) }
         waitFor("the link location") { activity.findViewById<TextView>(R.id.contact_address).text == "Here" }
         assertEquals("VIEW https://maps.example/p", opened(activity, R.id.contact_address))

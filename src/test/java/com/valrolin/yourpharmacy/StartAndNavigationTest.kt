@@ -9,7 +9,7 @@ import app.gallery.GalleryViewModel
 import app.info.InfoViewModel
 import app.network.api.ApiService
 import app.offer.OfferViewModel
-import app.pharmacy.dao.PharmacyDaoMarker
+import app.pharmacy.dao.PharmacyRepository
 import app.viewmodel.MainViewModel
 import com.google.android.gms.tasks.Tasks
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -43,7 +43,7 @@ class StartAndNavigationTest : AppTest() {
         val app = RuntimeEnvironment.getApplication() as MyApp
         assertEquals(1, MyApp.pharmacyId)
         val koin = GlobalContext.get().koin
-        listOf(SharedPreferences::class, ApiService::class, YPDatabase::class, PharmacyDaoMarker::class,
+        listOf(SharedPreferences::class, ApiService::class, YPDatabase::class, PharmacyRepository::class,
             MainViewModel::class, GalleryViewModel::class, BranchViewModel::class, InfoViewModel::class,
             OfferViewModel::class).forEach { assertNotNull(koin.get<Any>(it, null, null)) }
         // The subscriptions' outcomes reach their listeners on the main looper

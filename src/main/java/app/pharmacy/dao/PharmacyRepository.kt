@@ -6,7 +6,7 @@ import com.valrolin.yourpharmacy.network.response.Pharmacy
 /**
  * The stored pharmacy, as MainViewModel reads and seeds it; PharmacyRepositoryImpl implements it.
  */
-interface PharmacyDaoMarker {
+interface PharmacyRepository {
     suspend fun getPharmacy(): LiveData<Pharmacy>
 
     suspend fun setPharmacy(pharmacy: Pharmacy)
