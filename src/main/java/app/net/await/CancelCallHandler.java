@@ -10,8 +10,8 @@ import retrofit2.Call;
  * Cancellation handler that cancels the call if the continuation is still active.
  */
 public final class CancelCallHandler extends Lambda implements Function1 {
-    public final CancellableContinuation $this_bindAsCancelCallHandler;
-    public final Call $this_bindAsCancelCallHandler$1;
+    public final CancellableContinuation continuation;
+    public final Call call;
 
     /**
      * Holds the continuation and the call it guards; the handler never changes either after
@@ -19,8 +19,8 @@ public final class CancelCallHandler extends Lambda implements Function1 {
      */
     public CancelCallHandler(CancellableContinuation continuation, Call call) {
         super(1);
-        this.$this_bindAsCancelCallHandler = continuation;
-        this.$this_bindAsCancelCallHandler$1 = call;
+        this.continuation = continuation;
+        this.call = call;
     }
 
     @Override
@@ -29,8 +29,8 @@ public final class CancelCallHandler extends Lambda implements Function1 {
         Throwable th = (Throwable) obj;
         // The call is cancelled only while the continuation still reports itself active; otherwise
         // the call is left alone.
-        if (this.$this_bindAsCancelCallHandler.isActive()) {
-            this.$this_bindAsCancelCallHandler$1.cancel();
+        if (this.continuation.isActive()) {
+            this.call.cancel();
         }
         return Unit.INSTANCE;
     }

@@ -10,24 +10,24 @@ import retrofit2.Call;
  * Cancellation handler that cancels the call if the continuation is still active.
  */
 public final class CancelCallListener extends Lambda implements Function1 {
-    public final CancellableContinuation $this_bindAsCancelCallHandler;
-    public final Call $this_bindAsCancelCallHandler$1;
+    public final CancellableContinuation continuation;
+    public final Call call;
 
     /**
      * Same logic as CancelCallHandler. The continuation and the call are fixed at construction.
      */
     public CancelCallListener(CancellableContinuation continuation, Call call) {
         super(1);
-        this.$this_bindAsCancelCallHandler = continuation;
-        this.$this_bindAsCancelCallHandler$1 = call;
+        this.continuation = continuation;
+        this.call = call;
     }
 
     @Override
     public Object invoke(Object obj) {
         // The cause is ignored. Whether the call is cancelled depends only on isActive.
         Throwable th = (Throwable) obj;
-        if (this.$this_bindAsCancelCallHandler.isActive()) {
-            this.$this_bindAsCancelCallHandler$1.cancel();
+        if (this.continuation.isActive()) {
+            this.call.cancel();
         }
         return Unit.INSTANCE;
     }

@@ -13,14 +13,14 @@ import retrofit2.Response;
  * HttpException for an unsuccessful response, or with the failure.
  */
 public final class HttpResponseCallback implements Callback {
-    public final CancellableContinuation $binding;
+    public final CancellableContinuation continuation;
 
     @Override
     public void onResponse(Call call, Response response) {
         Intrinsics.checkParameterIsNotNull(call, "call");
         Intrinsics.checkParameterIsNotNull(response, "response");
         if (response.isSuccessful()) {
-            CancellableContinuation continuation = this.$binding;
+            CancellableContinuation continuation = this.continuation;
             Object body = response.body();
             // A successful response with a null body resumes the continuation with a
             // NullPointerException.
@@ -32,7 +32,7 @@ public final class HttpResponseCallback implements Callback {
             return;
         }
         HttpException exception = new HttpException(response);
-        this.$binding.resumeWith(ResultKt.createFailure(exception));
+        this.continuation.resumeWith(ResultKt.createFailure(exception));
     }
 
     @Override
@@ -40,10 +40,10 @@ public final class HttpResponseCallback implements Callback {
         Intrinsics.checkParameterIsNotNull(call, "call");
         Intrinsics.checkParameterIsNotNull(t, "t");
 
-        this.$binding.resumeWith(ResultKt.createFailure(t));
+        this.continuation.resumeWith(ResultKt.createFailure(t));
     }
 
-    public HttpResponseCallback(CancellableContinuation $captured_local_variable$0) {
-        this.$binding = $captured_local_variable$0;
+    public HttpResponseCallback(CancellableContinuation continuation) {
+        this.continuation = continuation;
     }
 }

@@ -11,14 +11,14 @@ import retrofit2.Response;
  * Callback that resumes the continuation with the whole response, or with the failure.
  */
 public final class ResponseCallback implements Callback {
-    public final CancellableContinuation $binding;
+    public final CancellableContinuation continuation;
 
     @Override
     public void onResponse(Call call, Response response) {
         Intrinsics.checkParameterIsNotNull(call, "call");
         Intrinsics.checkParameterIsNotNull(response, "response");
 
-            this.$binding.resumeWith(response);
+            this.continuation.resumeWith(response);
 
     }
 
@@ -27,11 +27,11 @@ public final class ResponseCallback implements Callback {
         Intrinsics.checkParameterIsNotNull(call, "call");
         Intrinsics.checkParameterIsNotNull(t, "t");
 
-        this.$binding.resumeWith(ResultKt.createFailure(t));
+        this.continuation.resumeWith(ResultKt.createFailure(t));
 
     }
 
-    public ResponseCallback(CancellableContinuation $captured_local_variable$0) {
-        this.$binding = $captured_local_variable$0;
+    public ResponseCallback(CancellableContinuation continuation) {
+        this.continuation = continuation;
     }
 }

@@ -39,13 +39,13 @@ public final class MainActivity extends AppCompatActivity {
      * Slot 0 holds the reference to the "model" property; onCreate reads that same index.
      */
     public static final KProperty[] $$delegatedProperties;
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
     public NavController navController;
     /**
      * ModelFactory runs on the first read only. It resolves MainViewModel with no qualifier and no
      * parameters.
      */
-    public final Lazy model$delegate = LazyKt.lazy(new ModelFactory(this, null, null));
+    public final Lazy model = LazyKt.lazy(new ModelFactory(this, null, null));
     /**
      * Set by the first back press on the home screen or on an empty nested back stack. A second
      * press while it is true calls finish.
@@ -128,10 +128,10 @@ public final class MainActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView((int) R.layout.activity_main);
         NavHostFragment.create(R.navigation.nav_graph);
-        View requireViewById2 = (View) ActivityCompat.requireViewById(this, R.id.nav_host_fragment);
+        View navHostView = (View) ActivityCompat.requireViewById(this, R.id.nav_host_fragment);
         // The controller must be found before anything below, because every listener is bound to
         // it.
-        NavController  controller =Navigation.findNavController(requireViewById2);
+        NavController  controller =Navigation.findNavController(navHostView);
         if (controller != null) {
             NavController findNavController = controller;
             Intrinsics.checkExpressionValueIsNotNull(findNavController, "Navigation.findNavContro\u2026, R.id.nav_host_fragment)");
@@ -146,7 +146,7 @@ public final class MainActivity extends AppCompatActivity {
                 // Bottom navigation items drive the controller, and destination changes mark the
                 // current item.
                 NavigationUI.setupWithNavController(bottomNavigationView, navController2);
-                Lazy lazy =this.model$delegate;
+                Lazy lazy =this.model;
                 KProperty kProperty = $$delegatedProperties[0];
                 ((MainViewModel)lazy.getValue()).getMessages().setValue((String)null);
             }
@@ -161,15 +161,15 @@ public final class MainActivity extends AppCompatActivity {
      * findViewById runs again on each later call.
      */
     public View findCachedView(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view != null) {
             return view;
         }
         View findViewById = findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), findViewById);
+        this.viewCache.put(Integer.valueOf(i), findViewById);
         return findViewById;
     }
 }

@@ -16,20 +16,20 @@ import org.koin.core.qualifier.Qualifier;
  * Resolves the MainViewModel for the owner when the lazy delegate is first read.
  */
 public final class ModelFactory extends Lambda implements Function0 {
-    public final ViewModelStoreOwner $receiver;
+    public final ViewModelStoreOwner owner;
     public final Function0 parameters;
     public final Qualifier qualifier;
 
-    public ModelFactory(ViewModelStoreOwner $receiver, Qualifier qualifier, Function0 function0) {
+    public ModelFactory(ViewModelStoreOwner owner, Qualifier qualifier, Function0 parameters) {
         super(0);
-        this.$receiver = $receiver;
+        this.owner = owner;
         this.qualifier = qualifier;
-        this.parameters = function0;
+        this.parameters = parameters;
     }
 
     @Override
     public Object invoke() {
-        return LifecycleOwnerExtKt.getViewModel((LifecycleOwner) this.$receiver, Reflection.getOrCreateKotlinClass(MainViewModel.class), this.qualifier, this.parameters);
+        return LifecycleOwnerExtKt.getViewModel((LifecycleOwner) this.owner, Reflection.getOrCreateKotlinClass(MainViewModel.class), this.qualifier, this.parameters);
 
     }
 }

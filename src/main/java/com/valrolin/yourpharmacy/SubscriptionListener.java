@@ -17,11 +17,11 @@ public final class SubscriptionListener implements OnCompleteListener<Void> {
 
     @Override
     public final void onComplete(Task<Void> task) {
-        int $i$f$forEach = this.kind;
+        int kind = this.kind;
         // Any kind other than 0, 1 or 2 reaches throw null, which raises a NullPointerException.
-        if ($i$f$forEach != 0) {
-            if ($i$f$forEach != 1) {
-                if ($i$f$forEach != 2) {
+        if (kind != 0) {
+            if (kind != 1) {
+                if (kind != 2) {
                     throw null;
                 } else if (task != null) {
                     String msg = "Subscribed to " + (String)this.topic + "_offer";
@@ -58,9 +58,9 @@ public final class SubscriptionListener implements OnCompleteListener<Void> {
     /**
      * The argument order is kind, then topic.
      */
-    public SubscriptionListener(int $captured_local_variable$1, Object $captured_local_variable$0) {
-        this.kind = $captured_local_variable$1;
-        this.topic = $captured_local_variable$0;
+    public SubscriptionListener(int kind, Object topic) {
+        this.kind = kind;
+        this.topic = topic;
 
     }
 }

@@ -154,13 +154,13 @@ class AccountTest : AppTest() {
         v(R.id.scanBTN).performClick()
         waitFor("the scanner") { destination == R.id.scannerFragment }
         // The account screen's observer went with its view.
-        assertFalse((activity.`model$delegate`.value as MainViewModel).getMessages().hasObservers())
+        assertFalse((activity.model.value as MainViewModel).getMessages().hasObservers())
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
         val scanner = host.childFragmentManager.primaryNavigationFragment as ScannerFragment
         scanner.callback.barcodeResult(BarcodeResult(Result("SCANNED1", null, null, BarcodeFormat.QR_CODE), null))
         waitFor("the code on the account screen") { (v(R.id.CodeET) as TextView?)?.text?.toString() == "SCANNED1" }
         assertEquals(R.id.accountFragment, destination)
-        assertNull((activity.`model$delegate`.value as MainViewModel).getMessages().value)
+        assertNull((activity.model.value as MainViewModel).getMessages().value)
     }
 
     @Test

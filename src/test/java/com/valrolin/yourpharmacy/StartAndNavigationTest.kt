@@ -73,9 +73,9 @@ class StartAndNavigationTest : AppTest() {
             assertEquals(id, nav.selectedItemId)
         }
 
-        (activity.`model$delegate`.value as MainViewModel).getMessages().value = "CODE"
+        (activity.model.value as MainViewModel).getMessages().value = "CODE"
         controller.recreate()
-        assertNull((controller.get().`model$delegate`.value as MainViewModel).getMessages().value)
+        assertNull((controller.get().model.value as MainViewModel).getMessages().value)
     }
 
     @Test

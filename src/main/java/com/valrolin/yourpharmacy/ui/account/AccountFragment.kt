@@ -349,22 +349,22 @@ class AccountFragment : ScopedFragment() {
      * again and the user's points are refreshed. If the request fails, a wrong-code toast
      * is shown and the button becomes visible again.
      *
-     * @param k The View that was clicked (the "Add Points" button).
+     * @param button The View that was clicked (the "Add Points" button).
      */
-    private fun addPoints(k:View){
+    private fun addPoints(button:View){
         // The button stays hidden while the request is in flight so the same code cannot be sent
         // twice. Both the success and error paths show it again.
-        k.visibility = View.INVISIBLE
+        button.visibility = View.INVISIBLE
 
         networkCallAndCatch({
             getBearToken()
 
 
-            val cd : Msg = service.addPoints(bearerToken,(getViewById(R.id.CodeET) as EditText).text.toString(),
+            val reply : Msg = service.addPoints(bearerToken,(getViewById(R.id.CodeET) as EditText).text.toString(),
                 MyApp.pharmacyId.toString()).await()
             // Only the exact reply "ok" counts as success. Any other message is treated as a wrong
             // code, and the code is left in the field.
-            if(cd.msg == "ok"){
+            if(reply.msg == "ok"){
                 (getViewById(R.id.CodeET) as EditText).setText("")
                 Toast.makeText(context!!,getString(R.string.points_added),Toast.LENGTH_SHORT).show()
             }
@@ -372,13 +372,13 @@ class AccountFragment : ScopedFragment() {
                 Toast.makeText(context!!,getString(R.string.points_wrong_code),Toast.LENGTH_SHORT).show()
 
             }
-            k.visibility = View.VISIBLE
+            button.visibility = View.VISIBLE
             // Points are fetched again after every answer, success or not, so the display matches
             // the server.
             refreshUserPoints()
         }, {
             Toast.makeText(context!!,getString(R.string.points_wrong_code),Toast.LENGTH_SHORT).show()
-            k.visibility = View.VISIBLE
+            button.visibility = View.VISIBLE
         })
     }
 

@@ -24,7 +24,7 @@ public final class BranchAdapter extends BaseQuickAdapter<Branch, BaseViewHolder
 
 
 	/**
-	 * CollectionsKt.a gets the new items and the current data, and whatever it returns is
+	 * CollectionsKt.minus gets the new items and the current data, and whatever it returns is
 	 * appended. Existing rows stay in place.
 	 */
 	public final void addItems(List<Branch> newItems) {
@@ -62,7 +62,7 @@ public final class BranchAdapter extends BaseQuickAdapter<Branch, BaseViewHolder
 		holder.setText(R.id.branch_address, item != null ? item.getAddress() : null);
 
 		String phone1 = item != null ? item.getPhone1() : null;
-		// A null phone1, or one that StringsKt.b accepts, hides the button instead of showing an
+		// A null phone1, or one that StringsKt.isBlank accepts, hides the button instead of showing an
 		// empty label.
 		if (phone1 == null || StringsKt.isBlank(phone1)) {
 			Button branch_phone1 = (MaterialButton) holder.getView(R.id.branch_phone1);
@@ -78,9 +78,9 @@ public final class BranchAdapter extends BaseQuickAdapter<Branch, BaseViewHolder
 		// Same rule as phone1, applied to the second phone button.
 		String phone2 = item != null ? item.getPhone2() : null;
 		if (phone2 == null || StringsKt.isBlank(phone2)) {
-			Button branch_phon = (MaterialButton) holder.getView(R.id.branch_phone2);
-			if (branch_phon != null) {
-				branch_phon.setVisibility(View.GONE);
+			Button branch_phone2 = (MaterialButton) holder.getView(R.id.branch_phone2);
+			if (branch_phone2 != null) {
+				branch_phone2.setVisibility(View.GONE);
 			}
 		} else {
 			holder.setText(R.id.branch_phone2, item != null ? item.getPhone2() : null);
@@ -89,9 +89,9 @@ public final class BranchAdapter extends BaseQuickAdapter<Branch, BaseViewHolder
 
 		String phone3 = item != null ? item.getPhone3() : null;
 		if (phone3 == null || StringsKt.isBlank(phone3)) {
-			Button branch_phone = (MaterialButton) holder.getView(R.id.branch_phone3);
-			if (branch_phone != null) {
-				branch_phone.setVisibility(View.GONE);
+			Button branch_phone3 = (MaterialButton) holder.getView(R.id.branch_phone3);
+			if (branch_phone3 != null) {
+				branch_phone3.setVisibility(View.GONE);
 			}
 		} else {
 			holder.setText(R.id.branch_phone3, item != null ? item.getPhone3() : null);
@@ -101,9 +101,9 @@ public final class BranchAdapter extends BaseQuickAdapter<Branch, BaseViewHolder
 		// The whats buttons follow the same hide-or-fill rule as the phones.
 		String whats1 = item != null ? item.getWhats1() : null;
 		if (whats1 == null || StringsKt.isBlank(whats1)) {
-			Button branch_whatsapp = (MaterialButton) holder.getView(R.id.branch_whats1);
-			if (branch_whatsapp != null) {
-				branch_whatsapp.setVisibility(View.GONE);
+			Button branch_whats1 = (MaterialButton) holder.getView(R.id.branch_whats1);
+			if (branch_whats1 != null) {
+				branch_whats1.setVisibility(View.GONE);
 			}
 		} else {
 			holder.setText(R.id.branch_whats1, item != null ? item.getWhats1() : null);
@@ -112,9 +112,9 @@ public final class BranchAdapter extends BaseQuickAdapter<Branch, BaseViewHolder
 
 		String whats2 = item != null ? item.getWhats2() : null;
 		if (whats2 == null || StringsKt.isBlank(whats2)) {
-			Button branch_whatsapp = (MaterialButton) holder.getView(R.id.branch_whats2);
-			if (branch_whatsapp != null) {
-				branch_whatsapp.setVisibility(View.GONE);
+			Button branch_whats2 = (MaterialButton) holder.getView(R.id.branch_whats2);
+			if (branch_whats2 != null) {
+				branch_whats2.setVisibility(View.GONE);
 			}
 		} else {
 			holder.setText(R.id.branch_whats2, item != null ? item.getWhats2() : null);

@@ -30,7 +30,7 @@ public final class SingleGalleryFragment extends ScopedFragment {
 	/**
 	 * The arguments are read on first access, from the Bundle that ArgsProvider supplies.
 	 */
-	public final NavArgsLazy args$delegate =
+	public final NavArgsLazy args =
 	  new NavArgsLazy(Reflection.getOrCreateKotlinClass(SingleGalleryFragmentArgs.class), new ArgsProvider(this));
 
 	@Override
@@ -51,7 +51,7 @@ public final class SingleGalleryFragment extends ScopedFragment {
 			Context context = getContext();
 			if (context != null) {
 				// findCachedView returns null while there is no root view to search.
-				Glide.with(context).load(((SingleGalleryFragmentArgs) args$delegate.getValue()).getImage()).into((AppCompatImageView) findCachedView(R.id.photo_view));
+				Glide.with(context).load(((SingleGalleryFragmentArgs) args.getValue()).getImage()).into((AppCompatImageView) findCachedView(R.id.photo_view));
 			} else {
 				Intrinsics.throwNpe();
 				throw null;
@@ -64,7 +64,7 @@ public final class SingleGalleryFragment extends ScopedFragment {
 
 
 	public static final KProperty[] $$delegatedProperties;
-	public HashMap _$_findViewCache;
+	public HashMap viewCache;
 
 	static {
 		// Metadata for the lazily read "args" property.
@@ -77,9 +77,9 @@ public final class SingleGalleryFragment extends ScopedFragment {
 		$$delegatedProperties = array;
 	}
 
-	public void _$_clearFindViewByIdCache() {
-		if (_$_findViewCache != null) {
-			_$_findViewCache.clear();
+	public void clearFindViewByIdCache() {
+		if (viewCache != null) {
+			viewCache.clear();
 		}
 	}
 
@@ -89,16 +89,16 @@ public final class SingleGalleryFragment extends ScopedFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		_$_clearFindViewByIdCache();
+		clearFindViewByIdCache();
 	}
 
 	// looks a view up once and keeps it by id
 	public View findCachedView(int i) {
-		if (_$_findViewCache == null) {
-			_$_findViewCache = new HashMap();
+		if (viewCache == null) {
+			viewCache = new HashMap();
 		}
 		// The int id is boxed to an Integer key.
-		View view = (View) _$_findViewCache.get(i);
+		View view = (View) viewCache.get(i);
 		if (view == null) {
 			View root = this.getView();
 			// No root means nothing is cached and null is returned.
@@ -109,7 +109,7 @@ public final class SingleGalleryFragment extends ScopedFragment {
 			view = root.findViewById(i);
 			// A null result is stored too, but get returns null for it, so the id is searched
 			// again on the next call.
-			_$_findViewCache.put(i, view);
+			viewCache.put(i, view);
 		}
 
 		return view;
