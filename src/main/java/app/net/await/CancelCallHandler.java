@@ -25,8 +25,7 @@ public final class CancelCallHandler extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object obj) {
-        // The cause is cast but not used; a cancel with or without a cause takes the same path.
-        Throwable th = (Throwable) obj;
+        // The cause is not used; a cancel with or without a cause takes the same path.
         // The call is cancelled only while the continuation still reports itself active; otherwise
         // the call is left alone.
         if (this.continuation.isActive()) {

@@ -25,7 +25,6 @@ public final class CancelCallListener extends Lambda implements Function1 {
     @Override
     public Object invoke(Object obj) {
         // The cause is ignored. Whether the call is cancelled depends only on isActive.
-        Throwable th = (Throwable) obj;
         if (this.continuation.isActive()) {
             this.call.cancel();
         }

@@ -20,7 +20,6 @@ public final class HttpResponseCallback implements Callback {
         Intrinsics.checkParameterIsNotNull(call, "call");
         Intrinsics.checkParameterIsNotNull(response, "response");
         if (response.isSuccessful()) {
-            CancellableContinuation continuation = this.continuation;
             Object body = response.body();
             // A successful response with a null body resumes the continuation with a
             // NullPointerException.

@@ -99,16 +99,13 @@ public final class MainActivity extends AppCompatActivity {
                 finish();
                 return;
             }
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, getString(R.string.back_twice), 0).show();
+            Toast.makeText(this, getString(R.string.back_twice), Toast.LENGTH_SHORT).show();
             this.backPressedOnce = true;
             // After 3000 ms the resetter runs on the main looper of this thread.
             new Handler().postDelayed(new BackPressedResetter(this), 3000);
             return;
         }
-        String str = "BackStack_count  =" + num;
-        Object[] objArr = new Object[0];
-        Timber.d(str, objArr);
+        Timber.d("BackStack_count  =" + num);
         // On the account screen with an empty nested back stack, back goes to home instead of
         // leaving the activity.
         if (num != null && num.intValue() == 0) {
@@ -126,16 +123,15 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_main);
+        setContentView(R.layout.activity_main);
         NavHostFragment.create(R.navigation.nav_graph);
-        View navHostView = (View) ActivityCompat.requireViewById(this, R.id.nav_host_fragment);
+        View navHostView = ActivityCompat.requireViewById(this, R.id.nav_host_fragment);
         // The controller must be found before anything below, because every listener is bound to
         // it.
         NavController  controller =Navigation.findNavController(navHostView);
         if (controller != null) {
-            NavController findNavController = controller;
-            Intrinsics.checkExpressionValueIsNotNull(findNavController, "Navigation.findNavContro\u2026, R.id.nav_host_fragment)");
-            this.navController = findNavController;
+            Intrinsics.checkExpressionValueIsNotNull(controller, "Navigation.findNavContro\u2026, R.id.nav_host_fragment)");
+            this.navController = controller;
             BottomNavigationView bottomNavigationView = (BottomNavigationView) findCachedView(R.id.bottom_nav);
             Intrinsics.checkExpressionValueIsNotNull(bottomNavigationView, "bottom_nav");
             NavController navController2 = this.navController;
@@ -146,9 +142,7 @@ public final class MainActivity extends AppCompatActivity {
                 // Bottom navigation items drive the controller, and destination changes mark the
                 // current item.
                 NavigationUI.setupWithNavController(bottomNavigationView, navController2);
-                Lazy lazy =this.model;
-                KProperty kProperty = $$delegatedProperties[0];
-                ((MainViewModel)lazy.getValue()).getMessages().setValue((String)null);
+                ((MainViewModel) this.model.getValue()).getMessages().setValue(null);
             }
         }else{
             // Without a NavController, onCreate aborts with this exception.

@@ -17,38 +17,34 @@ public final class SubscriptionListener implements OnCompleteListener<Void> {
 
     @Override
     public final void onComplete(Task<Void> task) {
-        int kind = this.kind;
         // Any kind other than 0, 1 or 2 reaches throw null, which raises a NullPointerException.
         if (kind != 0) {
             if (kind != 1) {
                 if (kind != 2) {
                     throw null;
                 } else if (task != null) {
-                    String msg = "Subscribed to " + (String)this.topic + "_offer";
+                    String msg = "Subscribed to " + this.topic + "_offer";
                     // The same task reports either outcome. Only the message changes, and both go
                     // out at info level.
-                    if (!task.isSuccessful()) msg = "Subscription failed to " + (String)this.topic + "_offer";
-                    Object[] objArr = new Object[0];
-                    Timber.i(msg, objArr);
+                    if (!task.isSuccessful()) msg = "Subscription failed to " + this.topic + "_offer";
+                    Timber.i(msg);
                 } else {
                     // A null task fails the parameter check and throws; nothing is logged.
                     Intrinsics.checkParameterIsNotNull(task, "task");
                     throw null;
                 }
             } else if (task != null) {
-                String msg = "Subscribed to " + (String)this.topic + "_info";
-                if (!task.isSuccessful()) msg = "Subscription failed to " + (String)this.topic + "_info";
-                Object[] objArr = new Object[0];
-                Timber.i(msg, objArr);
+                String msg = "Subscribed to " + this.topic + "_info";
+                if (!task.isSuccessful()) msg = "Subscription failed to " + this.topic + "_info";
+                Timber.i(msg);
             } else {
                 Intrinsics.checkParameterIsNotNull(task, "task");
                 throw null;
             }
         } else if (task != null) {
-            String msg = "Subscribed to " + (String)this.topic;
-            if (!task.isSuccessful()) msg = "Subscription failed to " + (String)this.topic;
-            Object[] objArr = new Object[0];
-            Timber.i(msg, objArr);
+            String msg = "Subscribed to " + this.topic;
+            if (!task.isSuccessful()) msg = "Subscription failed to " + this.topic;
+            Timber.i(msg);
         } else {
             Intrinsics.checkParameterIsNotNull(task, "task");
             throw null;

@@ -42,7 +42,7 @@ public final class HomeClickListener implements View.OnClickListener {
                             } else {
                                 Context context = ((HomeFragment) this.fragment).getContext();
                                 if (context != null) {
-                                    Toast.makeText(context, ((HomeFragment) this.fragment).getString(R.string.please_sign), 0).show();
+                                    Toast.makeText(context, ((HomeFragment) this.fragment).getString(R.string.please_sign), Toast.LENGTH_SHORT).show();
                                 } else {
                                     // If getContext() returns null, the click throws instead of showing the
                                     // toast.
