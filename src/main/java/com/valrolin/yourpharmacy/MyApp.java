@@ -129,24 +129,24 @@ public final class MyApp extends Application {
                     koinApplication.createEagerInstances();
                 }
 
-                StringBuilder sb = new StringBuilder();
-                sb.append("phar");
-                sb.append(pharmacyId);
+                StringBuilder topicBuilder = new StringBuilder();
+                topicBuilder.append("phar");
+                topicBuilder.append(pharmacyId);
                 // Base topic, e.g. pharmacy id 12 gives "phar12", then "phar12_info" and
                 // "phar12_offer".
-                String sb2 = sb.toString();
-                FirebaseMessaging.getInstance().subscribeToTopic(sb2).addOnCompleteListener(new SubscriptionListener(0, sb2));
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append(sb2);
-                sb3.append("_info");
-                String sb4 = sb3.toString();
+                String topic = topicBuilder.toString();
+                FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new SubscriptionListener(0, topic));
+                StringBuilder infoBuilder = new StringBuilder();
+                infoBuilder.append(topic);
+                infoBuilder.append("_info");
+                String infoTopic = infoBuilder.toString();
                 // Every listener gets the base topic. The kind value picks the suffix it logs.
-                FirebaseMessaging.getInstance().subscribeToTopic(sb4).addOnCompleteListener(new SubscriptionListener(1, sb2));
-                StringBuilder sb5 = new StringBuilder();
-                sb5.append(sb2);
-                sb5.append("_offer");
-                String sb6 = sb5.toString();
-                FirebaseMessaging.getInstance().subscribeToTopic(sb6).addOnCompleteListener(new SubscriptionListener(2, sb2));
+                FirebaseMessaging.getInstance().subscribeToTopic(infoTopic).addOnCompleteListener(new SubscriptionListener(1, topic));
+                StringBuilder offerBuilder = new StringBuilder();
+                offerBuilder.append(topic);
+                offerBuilder.append("_offer");
+                String offerTopic = offerBuilder.toString();
+                FirebaseMessaging.getInstance().subscribeToTopic(offerTopic).addOnCompleteListener(new SubscriptionListener(2, topic));
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;

@@ -38,8 +38,8 @@ public final class AccountClickListener implements View.OnClickListener {
         AccountFragment.onSignInClick((AccountFragment) this.fragment);
     }
 
-    public AccountClickListener(int i, Object obj) {
-        this.index = i;
-        this.fragment = obj;
+    public AccountClickListener(int index, Object fragment) {
+        this.index = index;
+        this.fragment = fragment;
     }
 }

@@ -51,8 +51,8 @@ public final class BranchLoadStateObserver implements Observer {
         }
     }
 
-    public BranchLoadStateObserver(int i, Object obj) {
-        this.mode = i;
-        this.fragment = obj;
+    public BranchLoadStateObserver(int mode, Object fragment) {
+        this.mode = mode;
+        this.fragment = fragment;
     }
 }

@@ -51,8 +51,8 @@ public final class GalleryLoadStateObserver implements Observer {
         }
     }
 
-    public GalleryLoadStateObserver(int i, Object obj) {
-        this.mode = i;
-        this.fragment = obj;
+    public GalleryLoadStateObserver(int mode, Object fragment) {
+        this.mode = mode;
+        this.fragment = fragment;
     }
 }

@@ -51,8 +51,8 @@ public final class InfoLoadStateObserver implements Observer {
         }
     }
 
-    public InfoLoadStateObserver(int i, Object obj) {
-        this.mode = i;
-        this.fragment = obj;
+    public InfoLoadStateObserver(int mode, Object fragment) {
+        this.mode = mode;
+        this.fragment = fragment;
     }
 }

@@ -51,8 +51,8 @@ public final class OfferLoadStateObserver implements Observer {
         }
     }
 
-    public OfferLoadStateObserver(int i, Object obj) {
-        this.mode = i;
-        this.fragment = obj;
+    public OfferLoadStateObserver(int mode, Object fragment) {
+        this.mode = mode;
+        this.fragment = fragment;
     }
 }
