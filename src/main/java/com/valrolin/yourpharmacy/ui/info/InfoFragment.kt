@@ -42,7 +42,6 @@ class InfoFragment : ScopedFragment(), BaseQuickAdapter.RequestLoadMoreListener 
     lateinit var emptyView: EmptyStateView
     private fun setupRecyclerView() {
         val list = ArrayList<Info>()
-        val preferences = preferences
         adapter = InfoAdapter(list, preferences)
         // The column count comes from a resource, so it can differ per configuration.
         layoutManager =
