@@ -36,7 +36,7 @@ import timber.log.Timber;
 
 public final class MainActivity extends AppCompatActivity {
     /**
-     * Slot 0 holds the reference to the "model" property; onCreate reads that same index.
+     * Slot 0 holds the reference to the "model" property.
      */
     public static final KProperty[] $$delegatedProperties;
     public HashMap viewCache;
